@@ -56,7 +56,7 @@ public class ActivityMyCreation extends AppCompatActivity {
         // 1024 is FLAG_FULLSCREEN and 128 is FLAG_KEEP_SCREEN_ON.
         getWindow().setFlags(1024, 1024);
         getWindow().addFlags(128);
-        setContentView(R.layout.activity_mycreation);
+        setContentView(R.layout.activity_my_creation);
 
         // Views are looked up first so the branch below can choose between the grid and the empty
         // message.

@@ -293,7 +293,7 @@ public class ActivityViewSelector extends AppCompatActivity implements View.OnCl
     }
 
     private void BedroomWall() {
-        Intent intent = new Intent(ActivityViewSelector.this, ActivityBedroomColor.class);
+        Intent intent = new Intent(ActivityViewSelector.this, BedroomColorActivity.class);
         startActivity(intent);
         // Called straight after startActivity so the zoom transition applies to the screen just
         // launched.
@@ -319,7 +319,7 @@ public class ActivityViewSelector extends AppCompatActivity implements View.OnCl
     }
 
     private void SingleWall() {
-        Intent intent = new Intent(ActivityViewSelector.this, ActivitySingleWallColor.class);
+        Intent intent = new Intent(ActivityViewSelector.this, SingleWallColorActivity.class);
         startActivity(intent);
         Bungee.zoom(this);
     }

@@ -121,6 +121,7 @@ public class DoubleWallColorActivity extends AppCompatActivity implements View.O
         rl_previus_color = findViewById(R.id.rl_previus_color);
         rl_color_pattern_selector =  findViewById(R.id.rl_color_pattern_selector);
         rl_color_picker_close = findViewById(R.id.rl_color_picker_close);
+        rl_save = findViewById(R.id.rl_save);
 
     }
 
@@ -144,6 +145,7 @@ public class DoubleWallColorActivity extends AppCompatActivity implements View.O
         double_thumb7.setOnClickListener(this);
         double_thumb8.setOnClickListener(this);
         collaps_scene_layout.setOnClickListener(this);
+        rl_save.setOnClickListener(this);
     }
 
 
@@ -244,7 +246,7 @@ public class DoubleWallColorActivity extends AppCompatActivity implements View.O
 
             case R.id.rl_previus_color:
                 selected_color = previus_color;
-                main_view.setBackgroundColor(selected_color);
+                main_view.setBackgroundTintList(ColorStateList.valueOf(selected_color));
                 if (color_direction == 1) {
                     img_left_color.setBackgroundColor(selected_color);
                 } else if (color_direction == 2) {

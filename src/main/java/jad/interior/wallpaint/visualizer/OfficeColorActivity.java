@@ -140,6 +140,7 @@ public class OfficeColorActivity extends AppCompatActivity implements View.OnCli
             office_thumb2 = findViewById(R.id.office_thumb2);
             office_thumb3 = findViewById(R.id.office_thumb3);
             office_thumb4 = findViewById(R.id.office_thumb4);
+            office_thumb5 = findViewById(R.id.office_thumb5);
             collaps_scene_layout = findViewById(R.id.collaps_scene_layout);
             img_left_color = findViewById(R.id.img_left_color);
             img_right_color = findViewById(R.id.img_right_color);
@@ -284,6 +285,9 @@ public class OfficeColorActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.office_thumb4:
                 SceneChange(4);
+                break;
+            case R.id.office_thumb5:
+                SceneChange(5);
                 break;
             case R.id.rl_center_color:
                 color_direction = 4;

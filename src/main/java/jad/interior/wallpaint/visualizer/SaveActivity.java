@@ -69,6 +69,7 @@ public class SaveActivity extends AppCompatActivity {
     RelativeLayout rel_ad_layout;
     private ScaleGestureDetector scaleGestureDetector;
     private Matrix matrix = new Matrix();
+    private float scaleFactor = 1.0f;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -295,12 +296,10 @@ public class SaveActivity extends AppCompatActivity {
 
         @Override
         public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
-            // getScaleFactor is the change since the previous scale event, not a running total.
-            // Because setScale replaces the matrix, each event sets an absolute scale equal to
-            // that change, clamped to 0.1 to 5. For example, a step of 1.03 sets the scale to
-            // 1.03.
-            float scaleFactor = Math.max(0.1f,
-                    Math.min(scaleGestureDetector.getScaleFactor(), 5.0f));
+            // getScaleFactor is the change since the previous scale event, so it multiplies a
+            // running total, clamped to 0.1 to 5. For example, two steps of 1.5 give 2.25.
+            scaleFactor = Math.max(0.1f,
+                    Math.min(scaleFactor * scaleGestureDetector.getScaleFactor(), 5.0f));
             matrix.setScale(scaleFactor, scaleFactor);
             img_saved.setImageMatrix(matrix);
             return true;
