@@ -2,23 +2,15 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
     private AdSize adSize;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
-    }
-
-    public AdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public AdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        // A grey box, so that the banner's place shows.
+        setBackgroundColor(0xFFCCCCCC);
     }
 
     public void setAdSize(AdSize adSize) {
@@ -26,8 +18,8 @@ public class AdView extends FrameLayout {
         requestLayout();
     }
 
+    /** Nothing is fetched, so the unit is not kept. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Nothing is fetched: the box stays empty. */

@@ -1,0 +1,125 @@
+package jad.interior.wallpaint.visualizer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The rules the six colour screens' jobs rest on, each checked over every screen it applies to. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PaintRoomRulesTest {
+
+    @Before
+    public void cleanFolder() {
+        ColourScreens.reset();
+    }
+
+    /** In the double wall this is issue 5's third slip: setBackgroundColor left the tint showing. */
+    @Test
+    public void previousColourRestoresTheColourCommittedAtClose() {
+        for (ColourScreens room : ColourScreens.ALL) {
+            Activity activity = room.start();
+            int committed = room.paintAndClose(activity, 40, 0);
+            ColourScreens.click(activity, room.wallButton);
+            int other = ColourScreens.touchPicker(activity, 0, -40);
+            assertNotEquals(committed, other);
+
+            ColourScreens.click(activity, R.id.rl_previus_color);
+            assertEquals(room.name() + ": wall", Integer.toHexString(committed),
+                    Integer.toHexString(room.drawnWallColour(activity)));
+            assertEquals(room.name() + ": swatch", committed, ColourScreens.colourOf(activity, room.swatch));
+            assertEquals(room.name() + ": previous swatch", committed,
+                    ColourScreens.colourOf(activity, R.id.img_previus_color));
+        }
+    }
+
+    /** The office's fifth thumb is issue 5's first slip. */
+    @Test
+    public void aSceneThumbChangesTheScenePicture() {
+        for (ColourScreens room : ColourScreens.ALL) {
+            Activity activity = room.start();
+            View scene = activity.findViewById(room.sceneView);
+            assertNotEquals(room.name(), room.sceneRes, shadowOf(scene.getBackground()).getCreatedFromResId());
+            ColourScreens.click(activity, room.sceneButton);
+            assertEquals(room.name(), View.VISIBLE, activity.findViewById(R.id.rl_scene_selector).getVisibility());
+            ColourScreens.click(activity, room.sceneThumb);
+            assertEquals(room.name(), room.sceneRes, shadowOf(scene.getBackground()).getCreatedFromResId());
+        }
+    }
+
+    /** The office's floor button is issue 5's first slip. */
+    @Test
+    public void aFloorThumbChangesTheFloor() {
+        for (ColourScreens room : ColourScreens.WITH_FLOOR) {
+            Activity activity = room.start();
+            View floor = activity.findViewById(room.floorView);
+            assertNotEquals(room.name(), room.floorRes, shadowOf(floor.getBackground()).getCreatedFromResId());
+            ColourScreens.click(activity, R.id.rl_floor_pattern);
+            assertEquals(room.name(), View.VISIBLE, activity.findViewById(R.id.rl_floor_selector).getVisibility());
+            ColourScreens.click(activity, room.floorThumb);
+            assertEquals(room.name(), room.floorRes, shadowOf(floor.getBackground()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void backWithThePickerOpenClosesIt() {
+        for (ColourScreens room : ColourScreens.ALL) {
+            if (room == ColourScreens.KITCHEN) {
+                continue; // The kitchen's back asks at once; issue 5 leaves that as it may be meant.
+            }
+            Activity activity = room.start();
+            ColourScreens.click(activity, room.wallButton);
+            View panel = activity.findViewById(R.id.rl_color_pattern_selector);
+            assertEquals(room.name(), View.VISIBLE, panel.getVisibility());
+            activity.onBackPressed();
+            ColourScreens.settle();
+            assertEquals(room.name(), View.GONE, panel.getVisibility());
+            assertEquals(room.name(), View.VISIBLE, activity.findViewById(R.id.main_function_layout).getVisibility());
+            assertFalse(room.name(), activity.isFinishing());
+            assertNull(room.name(), ShadowAlertDialog.getLatestAlertDialog());
+        }
+    }
+
+    @Test
+    public void backWithNoPanelAsksAndCancelStaysAndNoCloses() {
+        for (ColourScreens room : ColourScreens.ALL) {
+            Activity activity = room.start();
+            activity.onBackPressed();
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(room.name(), ask.isShowing());
+            assertEquals("Yes", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+            answer(ask, DialogInterface.BUTTON_NEUTRAL, "Cancel");
+            assertFalse(room.name(), ask.isShowing());
+            assertFalse(room.name(), activity.isFinishing());
+
+            activity.onBackPressed();
+            ask = ShadowAlertDialog.getLatestAlertDialog();
+            answer(ask, DialogInterface.BUTTON_NEGATIVE, "No");
+            assertTrue(room.name(), activity.isFinishing());
+            assertNull(room.name(), shadowOf(activity).getNextStartedActivity());
+            String[] saved = ColourScreens.folder().list();
+            assertTrue(room.name(), saved == null || saved.length == 0);
+        }
+    }
+
+    private static void answer(AlertDialog dialog, int which, String word) {
+        assertEquals(word, dialog.getButton(which).getText().toString());
+        dialog.getButton(which).performClick();
+        ColourScreens.settle();
+    }
+}
