@@ -40,22 +40,14 @@ public class MainActivity extends AppCompatActivity {
         btn_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PermissionClass.HasPermission()) {
-                    NextScreen(SelectOptionActivity.class);
-                } else {
-                    PermissionClass.RequestPermissions();
-                }
+                StorageScreen(SelectOptionActivity.class);
             }
         });
 
         btn_my_creation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PermissionClass.HasPermission()) {
-                    NextScreen(MyCreationActivity.class);
-                } else {
-                    PermissionClass.RequestPermissions();
-                }
+                StorageScreen(MyCreationActivity.class);
             }
         });
 
@@ -80,6 +72,17 @@ public class MainActivity extends AppCompatActivity {
                     return;
                 }
             }
+        }
+    }
+
+    /**
+     * Opens a screen that reads the saved pictures, or asks for the permission to read them.
+     */
+    private void StorageScreen(Class<?> screen) {
+        if (PermissionClass.HasPermission()) {
+            NextScreen(screen);
+        } else {
+            PermissionClass.RequestPermissions();
         }
     }
 
