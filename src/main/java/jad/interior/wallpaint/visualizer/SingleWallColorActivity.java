@@ -171,31 +171,29 @@ public class SingleWallColorActivity extends AppCompatActivity implements View.O
         rl_scene_selector.setVisibility(View.GONE);
     }
 
-    public void saveDialog() {
-        new AlertDialog.Builder(this)
+    /**
+     * The save question with its Yes, which saves and opens the preview.
+     */
+    private AlertDialog.Builder SaveQuestion() {
+        return new AlertDialog.Builder(this)
                 .setMessage("Do you want to save this image?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         captureImage();
                     }
-                })
-                .setNegativeButton("No", null)
-                .show();
+                });
+    }
+
+    public void saveDialog() {
+        SaveQuestion().setNegativeButton("No", null).show();
     }
 
     /**
      * Offers three choices: Yes saves and opens the preview, Cancel stays, No leaves unsaved.
      */
     public void saveBackDialog() {
-        new AlertDialog.Builder(this)
-                .setMessage("Do you want to save this image?")
-                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        dialog.cancel();
-                        captureImage();
-                    }
-                })
+        SaveQuestion()
                 .setNeutralButton("Cancel", null)
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
