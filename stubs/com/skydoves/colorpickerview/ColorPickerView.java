@@ -1,5 +1,5 @@
 // Stand-in for the ColorPickerView library (its old 1.x API is not served here): the project's own
-// picker view, which hands its colour to a ColorListener on each touch that sets a colour.
+// picker view, which hands its colour to a ColorListener on each touch that changes its colour.
 package com.skydoves.colorpickerview;
 
 import android.content.Context;
@@ -27,10 +27,9 @@ public class ColorPickerView extends jad.interior.wallpaint.visualizer.views.Col
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        int before = getColor();
         boolean handled = super.onTouchEvent(event);
-        int action = event.getAction();
-        if (colorListener != null
-                && (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE)) {
+        if (colorListener != null && getColor() != before) {
             colorListener.onColorSelected(getColor());
         }
         return handled;

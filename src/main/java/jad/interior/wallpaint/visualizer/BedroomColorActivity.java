@@ -553,6 +553,7 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
 
             // Restores the last committed colour to the current wall and its swatch. main_view is
             // assigned only by the four wall buttons, so one of them must have been tapped first.
+            case R.id.img_previus_color:
             case R.id.rl_previus_color:
 
                 selected_color = previus_color;

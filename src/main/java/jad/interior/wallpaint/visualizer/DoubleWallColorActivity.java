@@ -244,6 +244,7 @@ public class DoubleWallColorActivity extends AppCompatActivity implements View.O
                 }
                 break;
 
+            case R.id.img_previus_color:
             case R.id.rl_previus_color:
                 selected_color = previus_color;
                 main_view.setBackgroundTintList(ColorStateList.valueOf(selected_color));

@@ -239,8 +239,7 @@ public class LivingRoomColorActivity extends AppCompatActivity implements View.O
     private void OnTouchEvent() {
 
         // Some registered views have no case in onClick: this bar, the four wall views,
-        // rl_color_picker, img_color_picker and img_previus_color. A tap on them only refreshes
-        // the revert swatch.
+        // rl_color_picker and img_color_picker. A tap on them only refreshes the revert swatch.
         main_function_layout.setOnClickListener(this);
 
         rl_top_living_color.setOnClickListener(this);
@@ -563,6 +562,7 @@ public class LivingRoomColorActivity extends AppCompatActivity implements View.O
                 break;
 /*-----------------------------------------------------Previus Color--------------------------------------------------*/
 
+            case R.id.img_previus_color:
             case R.id.rl_previus_color:
 
                 // A single previus_color serves all four walls. Reverting after switching walls

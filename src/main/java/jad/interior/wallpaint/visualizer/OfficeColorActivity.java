@@ -343,6 +343,7 @@ public class OfficeColorActivity extends AppCompatActivity implements View.OnCli
                     main_function_layout.startAnimation(outToLeftAnimation());
                 }
                 break;
+            case R.id.img_previus_color:
             case R.id.rl_previus_color:
                 selected_color = previus_color;
                 // Needs main_view and color_direction from the last wall-button click. Before any

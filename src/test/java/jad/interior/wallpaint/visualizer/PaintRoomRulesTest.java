@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 
 import org.junit.Before;
@@ -46,6 +47,34 @@ public class PaintRoomRulesTest {
             assertEquals(room.name() + ": previous swatch", committed,
                     ColourScreens.colourOf(activity, R.id.img_previus_color));
         }
+    }
+
+    /** Issue 9: a tap on the swatch inside the "Previous colour" button reached no case. */
+    @Test
+    public void aTapOnThePreviousColourSwatchRestoresItToo() {
+        ColourScreens room = ColourScreens.LIVING;
+        Activity activity = room.start();
+        int committed = room.paintAndClose(activity, 40, 0);
+        ColourScreens.click(activity, room.wallButton);
+        ColourScreens.touchPicker(activity, 0, -40);
+
+        ColourScreens.click(activity, R.id.img_previus_color);
+        assertEquals(committed, room.drawnWallColour(activity));
+        assertEquals(committed, ColourScreens.colourOf(activity, room.swatch));
+    }
+
+    /** Issue 9: a touch the picker sets nothing from handed the last wall's colour to the new one. */
+    @Test
+    public void aTouchInThePickersGapLeavesANewlyChosenWhiteWallWhite() {
+        Activity activity = ColourScreens.DOUBLE.start();
+        ColourScreens.DOUBLE.paintAndClose(activity, 40, 0);
+        ColourScreens.click(activity, R.id.rl_right_color);
+        View picker = activity.findViewById(R.id.colorPickerView);
+        // Between the wheel (0.29 of the width) and the ring (0.34), right of the centre.
+        ColourScreens.touchPicker(activity, (int) (picker.getWidth() * 0.315), 0);
+
+        assertEquals(Color.WHITE, ColourScreens.colourOf(activity, R.id.img_right_color));
+        assertNull(activity.findViewById(R.id.rl_double_right_color).getBackgroundTintList());
     }
 
     /** The office's fifth thumb is issue 5's first slip. */
