@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -64,7 +65,7 @@ public class ActivityDoubleWallColor extends AppCompatActivity implements View.O
      * selected_color is the colour being edited. previus_color is the colour committed when the
      * picker panel last closed; it is offered as an undo swatch.
      */
-    private int selected_color, previus_color;
+    private int selected_color, previus_color = Color.WHITE;
     private RelativeLayout rl_color_picker;
     RelativeLayout rl_top_color, rl_right_color, rl_left_color, rl_previus_color, rl_save;
     ImageView collaps_scene_layout;
@@ -150,6 +151,7 @@ public class ActivityDoubleWallColor extends AppCompatActivity implements View.O
         rl_previus_color = (RelativeLayout) findViewById(R.id.rl_previus_color);
         rl_color_pattern_selector = (RelativeLayout) findViewById(R.id.rl_color_pattern_selector);
         rl_color_picker_close = (RelativeLayout) findViewById(R.id.rl_color_picker_close);
+        rl_save = (RelativeLayout) findViewById(R.id.rl_save);
     }
 
     private void ClickEvents() {
@@ -166,6 +168,7 @@ public class ActivityDoubleWallColor extends AppCompatActivity implements View.O
         double_thumb2.setOnClickListener(this);
         double_thumb3.setOnClickListener(this);
         collaps_scene_layout.setOnClickListener(this);
+        rl_save.setOnClickListener(this);
     }
 
     /**
@@ -229,7 +232,7 @@ public class ActivityDoubleWallColor extends AppCompatActivity implements View.O
             // must already be set by an earlier left, right or top click.
             case R.id.rl_previus_color:
                 selected_color = previus_color;
-                main_view.setBackgroundColor(selected_color);
+                main_view.setBackgroundTintList(ColorStateList.valueOf(selected_color));
                 if (color_direction == 1) {
                     img_left_color.setBackgroundColor(selected_color);
                 } else if (color_direction == 2) {
@@ -491,7 +494,7 @@ public class ActivityDoubleWallColor extends AppCompatActivity implements View.O
      * Visualizer", creating the folder if needed. PNG ignores the quality value of 100. The
      * media-scan broadcast lets gallery apps list the new file.
      */
-    public void saveImg(Bitmap bitmap, String name) {
+    public boolean saveImg(Bitmap bitmap, String name) {
 
         String dirpath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES)
@@ -507,22 +510,24 @@ public class ActivityDoubleWallColor extends AppCompatActivity implements View.O
         try {
             fname = file.toString() + "/" + name;
 
-            FileOutputStream fos = new FileOutputStream(fname);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
+            try (FileOutputStream fos = new FileOutputStream(fname);
+                 BufferedOutputStream bos = new BufferedOutputStream(fos)) {
 
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 
-            bos.flush();
-            bos.close();
-            fos.close();
+                bos.flush();
+            }
         } catch (FileNotFoundException fnfe) {
             Log.w("TAG", "Error saving image file: " + fnfe.getMessage());
+            return false;
         } catch (IOException ioe) {
             Log.w("TAG", "Error saving image file: " + ioe.getMessage());
+            return false;
         }
         Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scanFileIntent.setData(Uri.fromFile(new File(fname)));
         sendBroadcast(scanFileIntent);
+        return true;
     }
 
     /**
@@ -535,7 +540,10 @@ public class ActivityDoubleWallColor extends AppCompatActivity implements View.O
 
         AppHelper.main_bitmap = loadBitmapFromView(main_app_layout);
 
-        saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg");
+        if (!saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg")) {
+            Toast.makeText(this, "The image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // false makes BackScreen open ActivityPreview after the save.
         IsBack = false;
@@ -697,7 +705,7 @@ public class ActivityDoubleWallColor extends AppCompatActivity implements View.O
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    BackScreen();
                 }
 
                 @Override

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -72,7 +73,7 @@ public class ActivityKitchenColor extends AppCompatActivity implements View.OnCl
     TextView txt_color_picker;
     RelativeLayout rl_save;
     private View main_view;
-    private int previus_color;
+    private int previus_color = Color.WHITE;
     private ColorPickerView colorPickerView;
     private int selected_color;
     private int color_direction;
@@ -649,7 +650,7 @@ public class ActivityKitchenColor extends AppCompatActivity implements View.OnCl
         alert11.show();
     }
 
-    public void saveImg(Bitmap bmp, String filename) {
+    public boolean saveImg(Bitmap bmp, String filename) {
         // Images go into a folder named "Interior Wall Paint Visualizer" under the shared public
         // Pictures directory. The folder is created on the first save.
         String strDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "Interior Wall Paint Visualizer";
@@ -657,21 +658,21 @@ public class ActivityKitchenColor extends AppCompatActivity implements View.OnCl
         if (!f.exists()) {
             f.mkdirs();
         }
-        FileOutputStream out = null;
         String file = null;
         try {
             file = f.toString() + "/" + filename;
-            out = new FileOutputStream(file);
-            BufferedOutputStream bos = new BufferedOutputStream(out);
-            // PNG is lossless, so the quality value of 100 has no effect on the output.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file);
+                 BufferedOutputStream bos = new BufferedOutputStream(out)) {
+                // PNG is lossless, so the quality value of 100 has no effect on the output.
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            }
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return false;
         } catch (IOException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return false;
         }
         // ask the media scanner to index the saved file
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -679,6 +680,7 @@ public class ActivityKitchenColor extends AppCompatActivity implements View.OnCl
         Uri contentUri = Uri.fromFile(f1);
         mediaScanIntent.setData(contentUri);
         sendBroadcast(mediaScanIntent);
+        return true;
     }
 
     private void captureImage() {
@@ -691,7 +693,10 @@ public class ActivityKitchenColor extends AppCompatActivity implements View.OnCl
         AppHelper.main_bitmap = loadBitmapFromView(main_app_layout);
         // The file name is the current time in milliseconds. Two saves within the same millisecond
         // would write to the same file.
-        saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg");
+        if (!saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg")) {
+            Toast.makeText(this, "The image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // IsBack false makes BackScreen() open the preview screen instead of just closing this
         // one.
         IsBack = false;
@@ -862,8 +867,8 @@ public class ActivityKitchenColor extends AppCompatActivity implements View.OnCl
 
     private void DisplayInterstitialAd() {
         if (ad_mob_interstitial != null) {
-            // Navigation waits for the ad to be dismissed, and the dismiss callback runs
-            // BackScreen().
+            // Navigation waits for the ad to be dismissed, or to fail to show, and that callback
+            // runs BackScreen().
             ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
@@ -872,6 +877,7 @@ public class ActivityKitchenColor extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    BackScreen();
                 }
 
                 @Override

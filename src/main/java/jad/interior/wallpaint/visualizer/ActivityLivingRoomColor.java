@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
@@ -72,9 +73,9 @@ public class ActivityLivingRoomColor extends AppCompatActivity implements View.O
     TextView txt_color_picker;
     /**
      * color_direction maps the wall being edited: 1 left, 2 right, 3 top, 4 center. previus_color
-     * stays 0 (fully transparent) until the picker panel has been closed once.
+     * stays white, the walls' starting colour, until the picker panel has been closed once.
      */
-    private int selected_color, color_direction, previus_color;
+    private int selected_color, color_direction, previus_color = Color.WHITE;
     private View rl_living_floor_bg, main_view;
     private ColorPickerView colorPickerView;
 
@@ -589,7 +590,7 @@ public class ActivityLivingRoomColor extends AppCompatActivity implements View.O
      * Writes into a folder under the public Pictures directory and creates it if absent. PNG is
      * lossless, so the quality value 100 has no effect.
      */
-    public void saveImg(Bitmap bitmap, String file_name) {
+    public boolean saveImg(Bitmap bitmap, String file_name) {
         String running_path =
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) +
                         "/Interior Wall Paint Visualizer";
@@ -600,27 +601,29 @@ public class ActivityLivingRoomColor extends AppCompatActivity implements View.O
         String save_path = null;
         try {
             save_path = saving_file.toString() + "/" + file_name;
-            FileOutputStream out = new FileOutputStream(save_path);
-            BufferedOutputStream bos = new BufferedOutputStream(out);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(save_path);
+                 BufferedOutputStream bos = new BufferedOutputStream(out)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            }
 
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return false;
 
         } catch (IOException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return false;
 
         }
-        // Asks the media scanner to index the new file so galleries show it. The broadcast is sent
-        // whether or not the write above succeeded.
+        // Asks the media scanner to index the new file so galleries show it. A failed write
+        // returned false above, before this broadcast.
         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         File file = new File(save_path);
         Uri uri = Uri.fromFile(file);
         intent.setData(uri);
         this.sendBroadcast(intent);
+        return true;
     }
 
     /**
@@ -634,7 +637,10 @@ public class ActivityLivingRoomColor extends AppCompatActivity implements View.O
         Bitmap bitmap = loadBitmapFromView(main_app_layout);
         // Kept in AppHelper for the next screen; the file name is the current epoch millis.
         AppHelper.main_bitmap = bitmap;
-        saveImg(bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg");
+        if (!saveImg(bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg")) {
+            Toast.makeText(this, "The image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // IsBack false makes BackScreen open the preview after saving.
         IsBack = false;
         // The interstitial is shown only to store users who have not removed ads; everyone else
@@ -792,7 +798,7 @@ public class ActivityLivingRoomColor extends AppCompatActivity implements View.O
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    BackScreen();
                 }
 
                 @Override

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -87,6 +88,10 @@ public class ActivityPreview extends Activity {
                 // Each tap writes another copy of the bitmap into the shared MediaStore with the
                 // title "title"; receiving apps read the returned content URI.
                 String pathofBmp = MediaStore.Images.Media.insertImage(getContentResolver(), finalimage, "title", null);
+                if (pathofBmp == null) {
+                    Toast.makeText(ActivityPreview.this, "The image could not be shared", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Uri bmpUri = Uri.parse(pathofBmp);
                 final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -177,6 +182,7 @@ public class ActivityPreview extends Activity {
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
     }
 

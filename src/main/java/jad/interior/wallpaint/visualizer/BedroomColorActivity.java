@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -84,7 +85,7 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
      * Colour committed when the picker panel was last closed. The "previous colour" button
      * restores it.
      */
-    private int previus_color;
+    private int previus_color = Color.WHITE;
     RelativeLayout rl_color_pattern_selector;
     private ColorDrawable drawable;
     RelativeLayout main_function_layout;
@@ -844,9 +845,9 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Writes the bitmap as PNG at quality 100 into a fixed folder under the public Pictures
-     * directory, creating the folder if needed. Write errors are only logged.
+     * directory, creating the folder if needed. A write error is logged and gives false.
      */
-    public void saveImg(Bitmap paramBitmap, String paramString) {
+    public boolean saveImg(Bitmap paramBitmap, String paramString) {
         String stored = null;
 
         File sd = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/Interior Wall Paint Visualizer");
@@ -857,26 +858,26 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
 
         try {
             stored = sd.toString() + "/" + paramString;
-            FileOutputStream out = null;
-            out = new FileOutputStream(stored);
-
-            BufferedOutputStream bos = new BufferedOutputStream(out);
-            paramBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(stored);
+                 BufferedOutputStream bos = new BufferedOutputStream(out)) {
+                paramBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            }
 
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return false;
         } catch (IOException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return false;
         }
         // Asks the media scanner to index the file so it shows up in gallery apps. The broadcast
-        // is sent even when the write failed.
+        // is sent only when the write succeeded.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(new File(stored));
         mediaScanIntent.setData(contentUri);
         sendBroadcast(mediaScanIntent);
+        return true;
     }
 
     /**
@@ -893,7 +894,10 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
         AppHelper.main_bitmap = loadBitmapFromView(main_app_layout);
 
         // The file name is the current time in milliseconds, so each save gets a new name.
-        saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg");
+        if (!saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg")) {
+            Toast.makeText(this, "The image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // Must be set before ShowAdMobInterstitialAd so that dismissing the ad leads to the
         // preview.
@@ -1024,6 +1028,7 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.e("TAG", "The ad failed to show.");
+                NextScreen();
             }
 
             @Override

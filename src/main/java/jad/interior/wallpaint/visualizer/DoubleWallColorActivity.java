@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
@@ -57,7 +59,7 @@ public class DoubleWallColorActivity extends AppCompatActivity implements View.O
     RelativeLayout rl_color_pattern_selector,rl_previus_color;
     ImageView collaps_scene_layout;
     TextView txt_color_picker;
-    private int selected_color,previus_color;
+    private int selected_color,previus_color = Color.WHITE;
     private ColorPickerView colorPickerView;
     private ColorDrawable drawable;
     private int color_direction;
@@ -514,7 +516,7 @@ public class DoubleWallColorActivity extends AppCompatActivity implements View.O
         alert11.show();
     }
 
-    public void saveImg(Bitmap finalBitmap, String image_name) {
+    public boolean saveImg(Bitmap finalBitmap, String image_name) {
         String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
         // The app's subfolder under the public Pictures directory is created on first save.
         File myDir = new File(root + "/Interior Wall Paint Visualizer");
@@ -525,17 +527,18 @@ public class DoubleWallColorActivity extends AppCompatActivity implements View.O
         String save_path = null;
         try {
             save_path = myDir.toString() + "/" + fname;
-            FileOutputStream out = new FileOutputStream(save_path);
-            BufferedOutputStream bos = new BufferedOutputStream(out);
-            // PNG is lossless, so the quality argument of 100 has no effect.
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(save_path);
+                 BufferedOutputStream bos = new BufferedOutputStream(out)) {
+                // PNG is lossless, so the quality argument of 100 has no effect.
+                finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            }
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return false;
         } catch (IOException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return false;
         }
 
         // Asks the media scanner to index the new file so gallery apps can list it.
@@ -544,6 +547,7 @@ public class DoubleWallColorActivity extends AppCompatActivity implements View.O
         Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
         sendBroadcast(mediaScanIntent);
+        return true;
 
     }
 
@@ -555,7 +559,10 @@ public class DoubleWallColorActivity extends AppCompatActivity implements View.O
         AppHelper.main_bitmap = loadBitmapFromView(main_app_layout);
         // The file name is the current time in milliseconds, so two saves within the same
         // millisecond share a name.
-        saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg");
+        if (!saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg")) {
+            Toast.makeText(this, "The image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // This must be set before any ad is shown, because NextScreen() reads it after the ad is
         // dismissed.
         action_name = PREVIEW_SCREEN;
@@ -715,6 +722,7 @@ public class DoubleWallColorActivity extends AppCompatActivity implements View.O
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Called when ad fails to show.
                 Log.e("TAG", "The ad failed to show.");
+                NextScreen();
             }
 
             @Override

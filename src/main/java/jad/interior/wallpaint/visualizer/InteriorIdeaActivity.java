@@ -118,6 +118,7 @@ public class InteriorIdeaActivity extends AppCompatActivity {
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
     }
 
@@ -188,6 +189,7 @@ public class InteriorIdeaActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    BackScreen();
                 }
 
                 @Override
@@ -201,7 +203,8 @@ public class InteriorIdeaActivity extends AppCompatActivity {
         // This is reached only from ShowAdMobInterstitialAd, which has already checked that the
         // field is not null.
         ad_mob_interstitial.show(this);
-        // The flag stays false until dismissal runs BackScreen, which sets it back to true.
+        // The flag stays false until dismissal or a failure to show runs BackScreen, which sets it
+        // back to true.
         EUGeneralHelper.is_show_open_ad = false;
     }
 

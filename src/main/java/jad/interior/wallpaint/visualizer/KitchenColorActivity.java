@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
@@ -57,7 +59,7 @@ public class KitchenColorActivity extends AppCompatActivity implements View.OnCl
      * color_direction is 1 left, 2 right, 3 top, 4 center. selected_color and previus_color hold
      * ARGB ints.
      */
-    private int color_direction, selected_color, previus_color;
+    private int color_direction, selected_color, previus_color = Color.WHITE;
     LinearLayout rl_floor_selector, rl_scene_selector;
     ImageView img_kitchen_left_wall_color, img_kitchen_right_wall_color, collaps_layout, img_previus_color, img_left_color, img_right_color, img_top_color, img_color_picker, img_center_color, collaps_scene_layout;
     RelativeLayout main_app_layout, rl_floor_pattern, rl_scene;
@@ -718,7 +720,7 @@ public class KitchenColorActivity extends AppCompatActivity implements View.OnCl
      * Always encodes PNG, and the quality value 100 has no effect for PNG. The file name's
      * extension does not change the format.
      */
-    public void saveImg(Bitmap bitmap, String filename) {
+    public boolean saveImg(Bitmap bitmap, String filename) {
         String file_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/Interior Wall Paint Visualizer";
         File dir = new File(file_path);
         if (!dir.exists())
@@ -726,25 +728,27 @@ public class KitchenColorActivity extends AppCompatActivity implements View.OnCl
         String the_path = "";
         try {
             the_path = dir.toString() + "/" + filename;
-            FileOutputStream fOut = new FileOutputStream(the_path);
-            BufferedOutputStream bos = new BufferedOutputStream(fOut);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(the_path);
+                 BufferedOutputStream bos = new BufferedOutputStream(fOut)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            }
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return false;
         } catch (IOException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return false;
         }
 
         // Asks the media scanner to index the file so it shows up in the gallery. This broadcast
-        // is sent even when the write above threw.
+        // is sent only when the write above did not throw.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File file = new File(the_path);
         Uri uri = Uri.fromFile(file);
         intent.setData(uri);
         this.sendBroadcast(intent);
+        return true;
     }
 
     private void captureImage() {
@@ -757,7 +761,10 @@ public class KitchenColorActivity extends AppCompatActivity implements View.OnCl
         // The capture covers the whole main_app_layout. It is kept in AppHelper.main_bitmap and
         // also saved under a millisecond timestamp name.
         AppHelper.main_bitmap = loadBitmapFromView(main_app_layout);
-        saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg");
+        if (!saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg")) {
+            Toast.makeText(this, "The image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Set before any ad is shown, so NextScreen goes to the preview once the ad is dismissed.
         action_name = PREVIEW_SCREEN;
 
@@ -928,6 +935,7 @@ public class KitchenColorActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.e("TAG", "The ad failed to show.");
+                NextScreen();
 
             }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -84,7 +86,7 @@ public class LivingRoomColorActivity extends AppCompatActivity implements View.O
      * previus_color is the colour held when the picker was last closed. selected_color is the
      * colour currently applied.
      */
-    private int previus_color, selected_color;
+    private int previus_color = Color.WHITE, selected_color;
     private View main_view;
 
     AdRequest interstitial_adRequest;
@@ -292,8 +294,8 @@ public class LivingRoomColorActivity extends AppCompatActivity implements View.O
     public void onClick(View v) {
 
         // Runs before every branch, so the revert swatch always shows the colour committed at the
-        // last picker close. Until the picker has been closed once, previus_color is the int
-        // default 0, which as an ARGB colour is fully transparent.
+        // last picker close. Until the picker has been closed once, previus_color is white, the
+        // walls' starting colour.
         img_previus_color.setBackgroundColor(previus_color);
 
         switch (v.getId()) {
@@ -845,7 +847,7 @@ public class LivingRoomColorActivity extends AppCompatActivity implements View.O
     }
 
 
-    public void saveImg(Bitmap bitmap, String fileName) {
+    public boolean saveImg(Bitmap bitmap, String fileName) {
 
         // The folder under the shared Pictures directory is created on the first save and reused
         // afterwards.
@@ -858,24 +860,26 @@ public class LivingRoomColorActivity extends AppCompatActivity implements View.O
         String path = null;
         try {
             path = file.toString() + "/" + fileName;
-            FileOutputStream fos = new FileOutputStream(path);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
-            // PNG is lossless, so the quality argument of 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(path);
+                 BufferedOutputStream bos = new BufferedOutputStream(fos)) {
+                // PNG is lossless, so the quality argument of 100 has no effect on the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            }
 
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return false;
         } catch (IOException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return false;
         }
 
         // Asks the media scanner to index the new file so it shows in gallery apps.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(new File(path)));
         sendBroadcast(intent);
+        return true;
 
     }
 
@@ -897,7 +901,10 @@ public class LivingRoomColorActivity extends AppCompatActivity implements View.O
 
         // The name is the current epoch millisecond count, so two saves in the same millisecond
         // would get the same name.
-        saveImg(main_image, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg");
+        if (!saveImg(main_image, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg")) {
+            Toast.makeText(this, "The image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // This must be set before the ad path, because NextScreen() reads it after the ad is
         // dismissed.
@@ -1088,14 +1095,15 @@ public class LivingRoomColorActivity extends AppCompatActivity implements View.O
         ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
-                // Navigation after an ad happens only here. action_name, set before the ad was
-                // requested, decides the destination.
+                // Navigation after an ad happens here, or on a failure to show it. action_name, set
+                // before the ad was requested, decides the destination.
                 NextScreen();
             }
 
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 Log.e("TAG", "The ad failed to show.");
+                NextScreen();
             }
 
             @Override

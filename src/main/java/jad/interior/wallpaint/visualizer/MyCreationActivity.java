@@ -181,6 +181,7 @@ public class MyCreationActivity extends AppCompatActivity {
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
     }
 
@@ -246,6 +247,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    BackScreen();
                 }
 
                 @Override
@@ -257,7 +259,7 @@ public class MyCreationActivity extends AppCompatActivity {
         }
         // Only ShowAdMobInterstitialAd calls this, after checking for null.
         ad_mob_interstitial.show(this);
-        // The dismissal path resets the flag to true through BackScreen.
+        // The dismissal and failure paths reset the flag to true through BackScreen.
         EUGeneralHelper.is_show_open_ad = false;
     }
 

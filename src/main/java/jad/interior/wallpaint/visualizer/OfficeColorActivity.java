@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
@@ -76,7 +78,7 @@ public class OfficeColorActivity extends AppCompatActivity implements View.OnCli
 
     private int selected_color;
     private View main_view;
-    private int previus_color;
+    private int previus_color = Color.WHITE;
     private ColorPickerView colorPickerView;
     private int color_direction;
 
@@ -102,7 +104,7 @@ public class OfficeColorActivity extends AppCompatActivity implements View.OnCli
 
 
         } catch (Exception e) {
-            e.toString();
+            e.printStackTrace();
         }
     }
 
@@ -231,8 +233,8 @@ public class OfficeColorActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         // Runs on every click, before the switch, so the swatch always shows previus_color. That
-        // is the colour committed the last time the picker panel was closed, or 0 (fully
-        // transparent) before the first close.
+        // is the colour committed the last time the picker panel was closed, or white, the
+        // walls' starting colour, before the first close.
         img_previus_color.setBackgroundColor(previus_color);
         switch (view.getId()) {
             case R.id.bedroom_floor1:
@@ -245,7 +247,10 @@ public class OfficeColorActivity extends AppCompatActivity implements View.OnCli
                 rl_floor_layout.setBackgroundResource(R.drawable.office_floor3);
                 break;
             case R.id.bedroom_floor4:
-                rl_floor_layout.setBackgroundResource(R.drawable.office_floor3);
+                rl_floor_layout.setBackgroundResource(R.drawable.office_floor4);
+                break;
+            case R.id.bedroom_floor5:
+                rl_floor_layout.setBackgroundResource(R.drawable.office_floor5);
                 break;
             case R.id.rl_save:
                 saveDialog();
@@ -632,7 +637,7 @@ public class OfficeColorActivity extends AppCompatActivity implements View.OnCli
     }
 
     //Save Image
-    public void saveImg(Bitmap finalBitmap, String image_name) {
+    public boolean saveImg(Bitmap finalBitmap, String image_name) {
 
         // Images go into a folder under the shared Pictures directory, which is created on first
         // save.
@@ -647,18 +652,19 @@ public class OfficeColorActivity extends AppCompatActivity implements View.OnCli
         try {
             file_path = myDir.toString() + "/" + fname;
 
-            FileOutputStream out = new FileOutputStream(file_path);
-            BufferedOutputStream bos = new BufferedOutputStream(out);
-            // PNG is lossless, so the quality value of 100 has no effect on the output.
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file_path);
+                 BufferedOutputStream bos = new BufferedOutputStream(out)) {
+                // PNG is lossless, so the quality value of 100 has no effect on the output.
+                finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            }
 
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return false;
         } catch (IOException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return false;
         }
 
         //Broadcasting intent to scan media so that images
@@ -666,6 +672,7 @@ public class OfficeColorActivity extends AppCompatActivity implements View.OnCli
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(new File(file_path)));
         sendBroadcast(intent);
+        return true;
 
     }
 
@@ -678,7 +685,10 @@ public class OfficeColorActivity extends AppCompatActivity implements View.OnCli
         AppHelper.main_bitmap = loadBitmapFromView(main_app_layout);
         // The current time in milliseconds gives each capture a distinct file name within the
         // folder.
-        saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg");
+        if (!saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg")) {
+            Toast.makeText(this, "The image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Tells NextScreen() to open the preview after the interstitial is dismissed.
         action_name = PREVIEW_SCREEN;
         // An interstitial is shown only when GOOGLE_PLAY_STORE_USER_ONLY is true and REMOVE_ADS is
@@ -790,6 +800,7 @@ public class OfficeColorActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.e("TAG", "The ad failed to show.");
+                NextScreen();
             }
 
             @Override

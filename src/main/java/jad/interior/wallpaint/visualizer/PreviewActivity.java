@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.android.gms.ads.AdRequest;
@@ -82,8 +83,13 @@ public class PreviewActivity extends Activity {
             public void onClick(View v) {
                 Bitmap icon = AppHelper.main_bitmap;
                 // Each tap inserts another copy into the media store under the title "title". The
-                // returned content URI string is what gets shared.
-                Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), icon, "title", null));
+                // returned content URI string is what gets shared; null means the insert failed.
+                String path = MediaStore.Images.Media.insertImage(getContentResolver(), icon, "title", null);
+                if (path == null) {
+                    Toast.makeText(PreviewActivity.this, "The image could not be shared", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Uri uri = Uri.parse(path);
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 // The image is shared through a system send chooser.
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -139,6 +145,7 @@ public class PreviewActivity extends Activity {
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
     }
 

@@ -23,6 +23,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -210,8 +211,8 @@ public class SaveActivity extends AppCompatActivity {
             // This shares a snapshot of the relative_save view, not the file on disk. Each share
             // also inserts a new entry into the MediaStore.
             Bitmap imageBitmap = loadBitmapFromView(relative_save);
-            // If insertImage fails or the bitmap is null, the exception is caught by the empty
-            // handler and no chooser opens.
+            // If insertImage fails or the bitmap is null, the exception is caught below: no chooser
+            // opens and the user is told.
             Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), imageBitmap, "title", null));
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
@@ -220,7 +221,7 @@ public class SaveActivity extends AppCompatActivity {
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(sendIntent, "send"));
         } catch (Exception e) {
-
+            Toast.makeText(this, "The image could not be shared", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -375,8 +376,9 @@ public class SaveActivity extends AppCompatActivity {
         adMob_bottom.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adMob_bottom.loadAd(banner_adRequest);
 
-        // A new AdView is added to ad_layout on each call. Nothing shown here removes the earlier
-        // ones.
+        // A new AdView is added to ad_layout on each call, in place of the one an earlier call
+        // added.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adMob_bottom);
 
     }
@@ -449,7 +451,7 @@ public class SaveActivity extends AppCompatActivity {
     {
         if(ad_mob_interstitial != null)
         {
-            // Home is reached through onAdDismissedFullScreenContent. The other two callbacks do
+            // Home is reached when the ad is dismissed or fails to show. The shown callback does
             // not navigate.
             ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback()  {
                 @Override
@@ -461,7 +463,7 @@ public class SaveActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-
+                    HomeScreen();
                 }
                 @Override
                 public void onAdShowedFullScreenContent() {

@@ -236,6 +236,7 @@ public class SelectOptionActivity extends AppCompatActivity {
         adMob_bottom.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adMob_bottom.loadAd(banner_adRequest);
 
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adMob_bottom);
 
     }
@@ -329,12 +330,14 @@ public class SelectOptionActivity extends AppCompatActivity {
         ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback()  {
             @Override
             public void onAdDismissedFullScreenContent() {
-                // Navigation happens only on dismissal. The failure and shown callbacks just log.
+                // Navigation happens on dismissal, or on a failure to show. The shown callback just
+                // logs.
                 NextScreen();
             }
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.e("TAG", "The ad failed to show.");
+                NextScreen();
             }
             @Override
             public void onAdShowedFullScreenContent() {

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -209,7 +210,10 @@ public class SingleWallColorActivity extends AppCompatActivity implements View.O
         if (ViewSelectorActivity.selector_activity != null)
             ViewSelectorActivity.selector_activity.finish();
         AppHelper.main_bitmap = DoubleWallColorActivity.loadBitmapFromView(main_app_layout);
-        saveImg(AppHelper.main_bitmap, Calendar.getInstance().getTimeInMillis() + ".jpg");
+        if (!saveImg(AppHelper.main_bitmap, Calendar.getInstance().getTimeInMillis() + ".jpg")) {
+            Toast.makeText(this, "The image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         startActivity(new Intent(SingleWallColorActivity.this, PreviewActivity.class));
         finish();
         Bungee.zoom(this);
@@ -217,9 +221,9 @@ public class SingleWallColorActivity extends AppCompatActivity implements View.O
 
     /**
      * Writes the picture under Pictures/Interior Wall Paint Visualizer, as the other rooms do, and
-     * asks the media scanner to index it.
+     * asks the media scanner to index it; false when it could not be written.
      */
-    public void saveImg(Bitmap finalBitmap, String image_name) {
+    public boolean saveImg(Bitmap finalBitmap, String image_name) {
         File myDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Interior Wall Paint Visualizer");
         myDir.mkdirs();
         File file = new File(myDir, image_name);
@@ -227,8 +231,10 @@ public class SingleWallColorActivity extends AppCompatActivity implements View.O
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return false;
         }
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+        return true;
     }
 
     @Override

@@ -108,8 +108,8 @@ public class ViewSelectorActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Tiles filled per scene: SingleWall 13, BedroomWall 10, DoubleWall and LivingWall 8 (9 and 10
-     * hidden), KitchenWall 7 (8 to 10 hidden), OfficeWall 5. A tile that a case does not touch
-     * keeps what the layout gives it.
+     * hidden), KitchenWall 7 (8 to 10 hidden), OfficeWall 5. A tile that a case gives no picture
+     * is hidden too, so no tile opens a scene its type lacks.
      */
     private void setSelector(String str_scene) {
 
@@ -197,6 +197,10 @@ public class ViewSelectorActivity extends AppCompatActivity implements View.OnCl
                 img_view_btn5.setBackgroundResource(R.drawable.office_thumb5);
                 break;
 
+        }
+        for (RoundedImageView tile : new RoundedImageView[]{img_view_btn1, img_view_btn2, img_view_btn3, img_view_btn4, img_view_btn5,
+                img_view_btn6, img_view_btn7, img_view_btn8, img_view_btn9, img_view_btn10, img_view_btn11, img_view_btn12, img_view_btn13}) {
+            if (tile.getBackground() == null) tile.setVisibility(View.GONE);
         }
 
     }
@@ -401,6 +405,7 @@ public class ViewSelectorActivity extends AppCompatActivity implements View.OnCl
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
 
     }

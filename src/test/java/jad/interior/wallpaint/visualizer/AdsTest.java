@@ -2,6 +2,7 @@ package jad.interior.wallpaint.visualizer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -18,7 +20,13 @@ import android.view.ViewGroup;
 import androidx.startup.InitializationProvider;
 
 import com.appizona.yehiahd.fastsave.FastSave;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 15: ads through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +112,54 @@ public class AdsTest {
         online(true);
         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
         hiddenAndDirect(sceneTypes());
+    }
+
+    /** An interstitial shown once already, which the ad service refuses to show again. */
+    private static InterstitialAd spentInterstitial(Activity activity) {
+        InterstitialAd[] ad = new InterstitialAd[1];
+        InterstitialAd.load(activity, "", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(InterstitialAd loaded) {
+                ad[0] = loaded;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        ad[0].show(activity);
+        return ad[0];
+    }
+
+    /** Issues 13-15: when a loaded interstitial failed to show, the tap or the save went nowhere. */
+    @Test
+    public void aLoadedInterstitialThatFailsToShowStillLeadsOn() {
+        Activity options = sceneTypes();
+        ReflectionHelpers.setField(options, "ad_mob_interstitial", spentInterstitial(options));
+        tileOpensTheSceneChoice(options);
+
+        for (ColourScreens room : ColourScreens.WITH_ADS) {
+            ColourScreens.reset();
+            Activity activity = room.start();
+            ReflectionHelpers.setField(activity, "ad_mob_interstitial", spentInterstitial(activity));
+            ColourScreens.click(activity, R.id.rl_save);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ColourScreens.settle();
+            assertNotNull(room.name(), shadowOf(activity).getNextStartedActivity());
+            assertTrue(room.name(), activity.isFinishing());
+        }
+    }
+
+    /** Issue 15: each resume added one more banner. */
+    @Test
+    public void aScreenThatResumesAgainKeepsOneBanner() {
+        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
+        AppHelper.main_bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        AppHelper.selected_scene = "KitchenWall";
+        for (Class<? extends Activity> screen : List.<Class<? extends Activity>>of(SelectOptionActivity.class,
+                ViewSelectorActivity.class, PreviewActivity.class, MyCreationActivity.class, SaveActivity.class,
+                InteriorIdeaActivity.class, ActivityViewSelector.class, ActivityPreview.class, ActivityMyCreation.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().pause().resume().get();
+            ViewGroup ad = activity.findViewById(R.id.ad_layout);
+            assertEquals(screen.getSimpleName(), 1, ad.getChildCount());
+        }
     }
 
     private static void hiddenAndDirect(Activity options) {

@@ -70,7 +70,24 @@ final class ColourScreens {
             R.id.rl_scene_office, R.id.rl_main_office_view, R.id.office_thumb5, R.drawable.office_blank_view5,
             R.id.rl_floor_layout, R.id.bedroom_floor2, R.drawable.office_floor2);
 
+    // The older screens, which nothing opens.
+    static final ColourScreens OLDER_DOUBLE = new ColourScreens(ActivityDoubleWallColor.class, "DoubleWall", 2,
+            R.id.rl_left_color, R.id.img_left_color, R.id.rl_double_left_color,
+            R.id.rl_scene, R.id.img_double_view, R.id.double_thumb3, R.drawable.double_view_3, 0, 0, 0);
+    static final ColourScreens OLDER_KITCHEN = new ColourScreens(ActivityKitchenColor.class, "KitchenWall", 1,
+            R.id.rl_center_color, R.id.img_center_color, R.id.rl_kitchen_front_wall_color,
+            R.id.rl_scene, R.id.rl_main_kitchen_view, R.id.kitchen_thumb3, R.drawable.kitchen_view_3,
+            R.id.rl_kitchen_floor_bg, R.id.kitchen_floor2, R.drawable.kitchen_floor2);
+    static final ColourScreens OLDER_LIVING = new ColourScreens(ActivityLivingRoomColor.class, "LivingWall", 4,
+            R.id.rl_right_color, R.id.img_right_color, R.id.rl_living_right_wall_color,
+            R.id.rl_scene, R.id.rl_main_living_view, R.id.living_thumb3, R.drawable.living_view_3,
+            R.id.rl_living_floor_bg, R.id.living_floor5, R.drawable.living_floor5);
+
     static final ColourScreens[] ALL = {SINGLE, DOUBLE, KITCHEN, LIVING, BEDROOM, OFFICE};
+    static final ColourScreens[] ALL_AND_OLDER = {SINGLE, DOUBLE, KITCHEN, LIVING, BEDROOM, OFFICE,
+            OLDER_DOUBLE, OLDER_KITCHEN, OLDER_LIVING};
+    static final ColourScreens[] WITH_ADS = {DOUBLE, KITCHEN, LIVING, BEDROOM, OFFICE,
+            OLDER_DOUBLE, OLDER_KITCHEN, OLDER_LIVING};
     static final ColourScreens[] WITH_FLOOR = {KITCHEN, LIVING, BEDROOM, OFFICE};
 
     String name() {

@@ -19,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
 
 /** The rules the six colour screens' jobs rest on, each checked over every screen it applies to. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +34,13 @@ public class PaintRoomRulesTest {
         ColourScreens.reset();
     }
 
-    /** In the double wall this is issue 5's third slip: setBackgroundColor left the tint showing. */
+    /**
+     * In the double wall this is issue 5's third slip, and in the older double wall issue 13's:
+     * setBackgroundColor left the tint showing.
+     */
     @Test
     public void previousColourRestoresTheColourCommittedAtClose() {
-        for (ColourScreens room : ColourScreens.ALL) {
+        for (ColourScreens room : ColourScreens.ALL_AND_OLDER) {
             Activity activity = room.start();
             int committed = room.paintAndClose(activity, 40, 0);
             ColourScreens.click(activity, room.wallButton);
@@ -103,6 +110,36 @@ public class PaintRoomRulesTest {
             ColourScreens.click(activity, room.floorThumb);
             assertEquals(room.name(), room.floorRes, shadowOf(floor.getBackground()).getCreatedFromResId());
         }
+        // Issue 14: the office's fourth floor thumb gave the third floor, its fifth nothing.
+        Activity office = ColourScreens.OFFICE.start();
+        View floor = office.findViewById(R.id.rl_floor_layout);
+        ColourScreens.click(office, R.id.rl_floor_pattern);
+        ColourScreens.click(office, R.id.bedroom_floor4);
+        assertEquals(R.drawable.office_floor4, shadowOf(floor.getBackground()).getCreatedFromResId());
+        ColourScreens.click(office, R.id.bedroom_floor5);
+        assertEquals(R.drawable.office_floor5, shadowOf(floor.getBackground()).getCreatedFromResId());
+    }
+
+    /**
+     * Issues 13 and 14: a picture that could not be written opened the preview as if saved (and the
+     * older double wall's Save had no listener).
+     */
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndStays() throws IOException {
+        File folder = ColourScreens.folder();
+        folder.getParentFile().mkdirs();
+        folder.delete();
+        assertTrue(folder.createNewFile()); // a file where the folder belongs
+        for (ColourScreens room : ColourScreens.ALL_AND_OLDER) {
+            Activity activity = room.start();
+            ShadowToast.reset();
+            ColourScreens.click(activity, R.id.rl_save);
+            answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE, "Yes");
+            assertEquals(room.name(), "The image could not be saved", ShadowToast.getTextOfLatestToast());
+            assertNull(room.name(), shadowOf(activity).getNextStartedActivity());
+            assertFalse(room.name(), activity.isFinishing());
+        }
+        folder.delete();
     }
 
     @Test

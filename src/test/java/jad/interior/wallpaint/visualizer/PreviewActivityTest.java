@@ -3,6 +3,7 @@ package jad.interior.wallpaint.visualizer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: the preview of the picture just saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,13 +26,18 @@ public class PreviewActivityTest {
 
     @Test
     public void showsTheSavedPictureSharesItOpensTheSavedPicturesAndHomeCloses() {
-        Robolectric.setupContentProvider(TestMediaProvider.class, "media");
         AppHelper.main_bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         Activity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
 
         ImageView shown = preview.findViewById(R.id.img_final);
         assertSame(AppHelper.main_bitmap, ((BitmapDrawable) shown.getDrawable()).getBitmap());
 
+        // Issue 15: with no media store to take the picture, share crashed on its null answer.
+        preview.findViewById(R.id.rl_share).performClick();
+        assertEquals("The image could not be shared", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(preview).getNextStartedActivity());
+
+        Robolectric.setupContentProvider(TestMediaProvider.class, "media");
         preview.findViewById(R.id.rl_share).performClick();
         Intent send = shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());

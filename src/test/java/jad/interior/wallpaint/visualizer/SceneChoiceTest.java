@@ -45,15 +45,14 @@ public class SceneChoiceTest {
 
     @Test
     public void eachSceneTypeHasItsTitleAndTilesAndATileOpensItsColourScreenWithItsNumber() {
-        // scene (the literal SelectOptionActivity stores), title, its scene count, tiles it hides,
-        // its colour screen
+        // scene (the literal SelectOptionActivity stores), title, its scene count, its colour screen
         Object[][] cases = {
-                {"SingleWall", "select single wall scene", 13, new int[]{}, SingleWallColorActivity.class},
-                {"DoubleWall", "select double wall scene", 8, new int[]{9, 10}, DoubleWallColorActivity.class},
-                {"KitchenWall", "select kitchen scene", 7, new int[]{8, 9, 10}, KitchenColorActivity.class},
-                {"LivingWall", "select living room scene", 8, new int[]{9, 10}, LivingRoomColorActivity.class},
-                {"BedroomWall", "select bedroom scene", 10, new int[]{}, BedroomColorActivity.class},
-                {"OfficeWall", "select office scene", 5, new int[]{}, OfficeColorActivity.class}};
+                {"SingleWall", "select single wall scene", 13, SingleWallColorActivity.class},
+                {"DoubleWall", "select double wall scene", 8, DoubleWallColorActivity.class},
+                {"KitchenWall", "select kitchen scene", 7, KitchenColorActivity.class},
+                {"LivingWall", "select living room scene", 8, LivingRoomColorActivity.class},
+                {"BedroomWall", "select bedroom scene", 10, BedroomColorActivity.class},
+                {"OfficeWall", "select office scene", 5, OfficeColorActivity.class}};
         for (Object[] c : cases) {
             AppHelper.selected_scene = (String) c[0];
             Activity selector = Robolectric.buildActivity(ViewSelectorActivity.class).setup().get();
@@ -64,15 +63,16 @@ public class SceneChoiceTest {
                 assertEquals(c[0] + " tile " + (t + 1), View.VISIBLE, tile.getVisibility());
                 assertNotNull(c[0] + " tile " + (t + 1), tile.getBackground());
             }
-            for (int hidden : (int[]) c[3]) {
-                assertEquals(c[0] + " tile " + hidden, View.GONE, selector.findViewById(TILES[hidden - 1]).getVisibility());
+            // Issue 15: the tiles past its count stayed, empty but tappable.
+            for (int t = scenes; t < TILES.length; t++) {
+                assertEquals(c[0] + " tile " + (t + 1), View.GONE, selector.findViewById(TILES[t]).getVisibility());
             }
             // Tiles 1 and 2 each have their own dispatch, the others share one: try all three,
             // and the scene type's last tile.
             for (int tile : new int[]{1, 2, 3, scenes}) {
                 selector.findViewById(TILES[tile - 1]).performClick();
                 assertEquals(tile, AppHelper.selected_view);
-                assertEquals(((Class<?>) c[4]).getName(), nextScreen(selector));
+                assertEquals(((Class<?>) c[3]).getName(), nextScreen(selector));
             }
         }
     }

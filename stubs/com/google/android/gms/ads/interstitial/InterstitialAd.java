@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (not served here): a plain interstitial, no network, no real ad.
 // load() always succeeds, on the main thread; show() reports "shown" then "dismissed" at once.
+// As with the real service, an interstitial shows once: showing it again reports a failure to show.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -7,11 +8,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
     private FullScreenContentCallback fullScreenContentCallback;
+    private boolean shown;
 
     private InterstitialAd() {
     }
@@ -28,6 +31,11 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         FullScreenContentCallback callback = fullScreenContentCallback;
+        if (shown) {
+            if (callback != null) callback.onAdFailedToShowFullScreenContent(new AdError());
+            return;
+        }
+        shown = true;
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
             callback.onAdDismissedFullScreenContent();
