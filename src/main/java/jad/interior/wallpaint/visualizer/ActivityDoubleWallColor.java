@@ -117,41 +117,41 @@ public class ActivityDoubleWallColor extends AppCompatActivity implements View.O
         // Starting colour before any swatch is chosen.
         selected_color = Color.WHITE;
 
-        main_app_layout = (RelativeLayout) findViewById(R.id.main_app_layout);
+        main_app_layout = findViewById(R.id.main_app_layout);
 
-        rl_double_left_color = (RelativeLayout) findViewById(R.id.rl_double_left_color);
-        rl_double_right_color = (RelativeLayout) findViewById(R.id.rl_double_right_color);
-        img_double_top_color = (ImageView) findViewById(R.id.img_double_top_color);
+        rl_double_left_color = findViewById(R.id.rl_double_left_color);
+        rl_double_right_color = findViewById(R.id.rl_double_right_color);
+        img_double_top_color = findViewById(R.id.img_double_top_color);
 
-        img_double_view = (ImageView) findViewById(R.id.img_double_view);
-        img_color_picker = (ImageView) findViewById(R.id.img_color_picker);
-        img_previus_color = (ImageView) findViewById(R.id.img_previus_color);
-        txt_color_picker = (TextView) findViewById(R.id.txt_color_picker);
-        img_left_color = (ImageView) findViewById(R.id.img_left_color);
-        img_right_color = (ImageView) findViewById(R.id.img_right_color);
-        img_center_color = (ImageView) findViewById(R.id.img_center_color);
-        img_top_color = (ImageView) findViewById(R.id.img_top_color);
-        img_color_picker = (ImageView) findViewById(R.id.img_color_picker);
-        img_previus_color = (ImageView) findViewById(R.id.img_previus_color);
+        img_double_view = findViewById(R.id.img_double_view);
+        img_color_picker = findViewById(R.id.img_color_picker);
+        img_previus_color = findViewById(R.id.img_previus_color);
+        txt_color_picker = findViewById(R.id.txt_color_picker);
+        img_left_color = findViewById(R.id.img_left_color);
+        img_right_color = findViewById(R.id.img_right_color);
+        img_center_color = findViewById(R.id.img_center_color);
+        img_top_color = findViewById(R.id.img_top_color);
+        img_color_picker = findViewById(R.id.img_color_picker);
+        img_previus_color = findViewById(R.id.img_previus_color);
 
-        rl_scene_selector = (LinearLayout) findViewById(R.id.rl_scene_selector);
+        rl_scene_selector = findViewById(R.id.rl_scene_selector);
 
-        rl_scene = (RelativeLayout) findViewById(R.id.rl_scene);
-        double_thumb1 = (ImageView) findViewById(R.id.double_thumb1);
-        double_thumb2 = (ImageView) findViewById(R.id.double_thumb2);
-        double_thumb3 = (ImageView) findViewById(R.id.double_thumb3);
-        collaps_scene_layout = (ImageView) findViewById(R.id.collaps_scene_layout);
-        rl_left_color = (RelativeLayout) findViewById(R.id.rl_left_color);
-        rl_right_color = (RelativeLayout) findViewById(R.id.rl_right_color);
-        rl_top_color = (RelativeLayout) findViewById(R.id.rl_top_color);
-        rl_color_picker = (RelativeLayout) findViewById(R.id.rl_color_picker);
+        rl_scene = findViewById(R.id.rl_scene);
+        double_thumb1 = findViewById(R.id.double_thumb1);
+        double_thumb2 = findViewById(R.id.double_thumb2);
+        double_thumb3 = findViewById(R.id.double_thumb3);
+        collaps_scene_layout = findViewById(R.id.collaps_scene_layout);
+        rl_left_color = findViewById(R.id.rl_left_color);
+        rl_right_color = findViewById(R.id.rl_right_color);
+        rl_top_color = findViewById(R.id.rl_top_color);
+        rl_color_picker = findViewById(R.id.rl_color_picker);
 
-        main_function_layout = (RelativeLayout) findViewById(R.id.main_function_layout);
+        main_function_layout = findViewById(R.id.main_function_layout);
 
-        rl_previus_color = (RelativeLayout) findViewById(R.id.rl_previus_color);
-        rl_color_pattern_selector = (RelativeLayout) findViewById(R.id.rl_color_pattern_selector);
-        rl_color_picker_close = (RelativeLayout) findViewById(R.id.rl_color_picker_close);
-        rl_save = (RelativeLayout) findViewById(R.id.rl_save);
+        rl_previus_color = findViewById(R.id.rl_previus_color);
+        rl_color_pattern_selector = findViewById(R.id.rl_color_pattern_selector);
+        rl_color_picker_close = findViewById(R.id.rl_color_picker_close);
+        rl_save = findViewById(R.id.rl_save);
     }
 
     private void ClickEvents() {

@@ -425,7 +425,7 @@ public class ActivityLivingRoomColor extends AppCompatActivity implements View.O
             }
         };
 
-        a.setDuration((int) (500));
+        a.setDuration(500);
         v.startAnimation(a);
     }
 
@@ -454,7 +454,7 @@ public class ActivityLivingRoomColor extends AppCompatActivity implements View.O
             }
         };
 
-        a.setDuration((int) (500));
+        a.setDuration(500);
         v.startAnimation(a);
     }
 
@@ -508,7 +508,7 @@ public class ActivityLivingRoomColor extends AppCompatActivity implements View.O
      * this call.
      */
     public void ColorSelector() {
-        colorPickerView = (ColorPickerView) findViewById(R.id.colorPickerView);
+        colorPickerView = findViewById(R.id.colorPickerView);
         colorPickerView.setColorListener(new ColorListener() {
             @Override
             public void onColorSelected(int color) {

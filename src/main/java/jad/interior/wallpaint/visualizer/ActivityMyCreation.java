@@ -82,7 +82,7 @@ public class ActivityMyCreation extends AppCompatActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         recycler_mywork.setHasFixedSize(true);
         recycler_mywork.setLayoutManager(gridLayoutManager);
-        txt_empty = (TextView) findViewById(R.id.txt_empty);
+        txt_empty = findViewById(R.id.txt_empty);
     }
 
     /**

@@ -49,10 +49,10 @@ public class ActivityPreview extends Activity {
     }
 
     private void setview(){
-        final_im = (ImageView) findViewById(R.id.img_final);
-        share = (RelativeLayout) findViewById(R.id.rl_share);
-        home = (RelativeLayout) findViewById(R.id.rl_home);
-        folder = (RelativeLayout) findViewById(R.id.rl_creation);
+        final_im = findViewById(R.id.img_final);
+        share = findViewById(R.id.rl_share);
+        home = findViewById(R.id.rl_home);
+        folder = findViewById(R.id.rl_creation);
 
         // The view is sized to the bitmap's pixel dimensions, so an 800x600 bitmap gives an
         // 800x600 px view with no fitting to the screen.

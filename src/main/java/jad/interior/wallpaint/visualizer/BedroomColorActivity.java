@@ -132,69 +132,69 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
             // Initial picker colour until a wall swatch is opened.
             selected_color = Color.WHITE;
 
-            main_app_layout = (RelativeLayout) findViewById(R.id.main_app_layout);
+            main_app_layout = findViewById(R.id.main_app_layout);
 
-            rl_left_color = (RelativeLayout) findViewById(R.id.rl_left_color);
-            rl_right_color = (RelativeLayout) findViewById(R.id.rl_right_color);
-            rl_top_color = (RelativeLayout) findViewById(R.id.rl_top_color);
-            rl_center_color = (RelativeLayout) findViewById(R.id.rl_center_color);
-            rl_color_picker = (RelativeLayout) findViewById(R.id.rl_color_picker);
+            rl_left_color = findViewById(R.id.rl_left_color);
+            rl_right_color = findViewById(R.id.rl_right_color);
+            rl_top_color = findViewById(R.id.rl_top_color);
+            rl_center_color = findViewById(R.id.rl_center_color);
+            rl_color_picker = findViewById(R.id.rl_color_picker);
 
-            rl_previus_color = (RelativeLayout) findViewById(R.id.rl_previus_color);
+            rl_previus_color = findViewById(R.id.rl_previus_color);
 
-            rl_color_picker_close = (RelativeLayout) findViewById(R.id.rl_color_picker_close);
+            rl_color_picker_close = findViewById(R.id.rl_color_picker_close);
 
-            rl_floor_selector = (LinearLayout) findViewById(R.id.rl_floor_selector);
+            rl_floor_selector = findViewById(R.id.rl_floor_selector);
 
-            rl_color_pattern_selector = (RelativeLayout) findViewById(R.id.rl_color_pattern_selector);
+            rl_color_pattern_selector = findViewById(R.id.rl_color_pattern_selector);
 
-            main_function_layout = (RelativeLayout) findViewById(R.id.main_function_layout);
+            main_function_layout = findViewById(R.id.main_function_layout);
 
-            rl_top_bedroom_color = (RelativeLayout) findViewById(R.id.rl_top_bedroom_color);
-            rl_bedroom_left_wall_color = (ImageView) findViewById(R.id.rl_bedroom_left_wall_color);
-            rl_bedroom_right_wall_color = (ImageView) findViewById(R.id.rl_bedroom_right_wall_color);
-            rl_front_bedroom_wall_color = (RelativeLayout) findViewById(R.id.rl_front_bedroom_wall_color);
+            rl_top_bedroom_color = findViewById(R.id.rl_top_bedroom_color);
+            rl_bedroom_left_wall_color = findViewById(R.id.rl_bedroom_left_wall_color);
+            rl_bedroom_right_wall_color = findViewById(R.id.rl_bedroom_right_wall_color);
+            rl_front_bedroom_wall_color = findViewById(R.id.rl_front_bedroom_wall_color);
 
-            collaps_layout = (ImageView) findViewById(R.id.collaps_layout);
+            collaps_layout = findViewById(R.id.collaps_layout);
 
-            rl_main_bedroom_view = (RelativeLayout) findViewById(R.id.rl_main_bedroom_view);
+            rl_main_bedroom_view = findViewById(R.id.rl_main_bedroom_view);
 
-            bedroom_floor1 = (ImageView) findViewById(R.id.bedroom_floor1);
-            bedroom_floor2 = (ImageView) findViewById(R.id.bedroom_floor2);
-            bedroom_floor3 = (ImageView) findViewById(R.id.bedroom_floor3);
-            bedroom_floor4 = (ImageView) findViewById(R.id.bedroom_floor4);
-            bedroom_floor5 = (ImageView) findViewById(R.id.bedroom_floor5);
-            rl_floor_layout = (RelativeLayout) findViewById(R.id.rl_floor_layout);
+            bedroom_floor1 = findViewById(R.id.bedroom_floor1);
+            bedroom_floor2 = findViewById(R.id.bedroom_floor2);
+            bedroom_floor3 = findViewById(R.id.bedroom_floor3);
+            bedroom_floor4 = findViewById(R.id.bedroom_floor4);
+            bedroom_floor5 = findViewById(R.id.bedroom_floor5);
+            rl_floor_layout = findViewById(R.id.rl_floor_layout);
             // Floor 1 is the default until a floor thumbnail is tapped.
             rl_floor_layout.setBackgroundResource(R.drawable.bedroom_floor1);
 
-            rl_scene_selector = (LinearLayout) findViewById(R.id.rl_scene_selector);
-            bedroom_thumb1 = (ImageView) findViewById(R.id.bedroom_thumb1);
-            bedroom_thumb2 = (ImageView) findViewById(R.id.bedroom_thumb2);
-            bedroom_thumb3 = (ImageView) findViewById(R.id.bedroom_thumb3);
-            bedroom_thumb4 = (ImageView) findViewById(R.id.bedroom_thumb4);
-            bedroom_thumb5 = (ImageView) findViewById(R.id.bedroom_thumb5);
-            bedroom_thumb6 = (ImageView) findViewById(R.id.bedroom_thumb6);
-            bedroom_thumb7 = (ImageView) findViewById(R.id.bedroom_thumb7);
-            bedroom_thumb8 = (ImageView) findViewById(R.id.bedroom_thumb8);
-            bedroom_thumb9 = (ImageView) findViewById(R.id.bedroom_thumb9);
-            bedroom_thumb10 = (ImageView) findViewById(R.id.bedroom_thumb10);
+            rl_scene_selector = findViewById(R.id.rl_scene_selector);
+            bedroom_thumb1 = findViewById(R.id.bedroom_thumb1);
+            bedroom_thumb2 = findViewById(R.id.bedroom_thumb2);
+            bedroom_thumb3 = findViewById(R.id.bedroom_thumb3);
+            bedroom_thumb4 = findViewById(R.id.bedroom_thumb4);
+            bedroom_thumb5 = findViewById(R.id.bedroom_thumb5);
+            bedroom_thumb6 = findViewById(R.id.bedroom_thumb6);
+            bedroom_thumb7 = findViewById(R.id.bedroom_thumb7);
+            bedroom_thumb8 = findViewById(R.id.bedroom_thumb8);
+            bedroom_thumb9 = findViewById(R.id.bedroom_thumb9);
+            bedroom_thumb10 = findViewById(R.id.bedroom_thumb10);
 
-            collaps_scene_layout = (ImageView) findViewById(R.id.collaps_scene_layout);
-            img_left_color = (ImageView) findViewById(R.id.img_left_color);
-            img_right_color = (ImageView) findViewById(R.id.img_right_color);
-            img_center_color = (ImageView) findViewById(R.id.img_center_color);
-            img_top_color = (ImageView) findViewById(R.id.img_top_color);
+            collaps_scene_layout = findViewById(R.id.collaps_scene_layout);
+            img_left_color = findViewById(R.id.img_left_color);
+            img_right_color = findViewById(R.id.img_right_color);
+            img_center_color = findViewById(R.id.img_center_color);
+            img_top_color = findViewById(R.id.img_top_color);
 
-            img_color_picker = (ImageView) findViewById(R.id.img_color_picker);
+            img_color_picker = findViewById(R.id.img_color_picker);
 
-            img_previus_color = (ImageView) findViewById(R.id.img_previus_color);
-            txt_color_picker = (TextView) findViewById(R.id.txt_color_picker);
+            img_previus_color = findViewById(R.id.img_previus_color);
+            txt_color_picker = findViewById(R.id.txt_color_picker);
 
-            rl_floor_pattern = (RelativeLayout) findViewById(R.id.rl_floor_pattern);
-            rl_scene = (RelativeLayout) findViewById(R.id.rl_scene);
+            rl_floor_pattern = findViewById(R.id.rl_floor_pattern);
+            rl_scene = findViewById(R.id.rl_scene);
 
-            rl_save = (RelativeLayout) findViewById(R.id.rl_save);
+            rl_save = findViewById(R.id.rl_save);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -101,56 +101,56 @@ public class KitchenColorActivity extends AppCompatActivity implements View.OnCl
         // -1 as an ARGB int is opaque white.
         selected_color = -1;
 
-        main_app_layout = (RelativeLayout) findViewById(R.id.main_app_layout);
-        rl_left_color = (RelativeLayout) findViewById(R.id.rl_left_color);
-        rl_right_color = (RelativeLayout) findViewById(R.id.rl_right_color);
-        rl_top_color = (RelativeLayout) findViewById(R.id.rl_top_color);
-        rl_center_color = (RelativeLayout) findViewById(R.id.rl_center_color);
-        rl_color_picker = (RelativeLayout) findViewById(R.id.rl_color_picker);
-        main_function_layout = (RelativeLayout) findViewById(R.id.main_function_layout);
-        rl_previus_color = (RelativeLayout) findViewById(R.id.rl_previus_color);
-        rl_color_pattern_selector = (RelativeLayout) findViewById(R.id.rl_color_pattern_selector);
-        rl_kitchen_top_color = (RelativeLayout) findViewById(R.id.rl_kitchen_top_color);
-        rl_kitchen_front_wall_color = (RelativeLayout) findViewById(R.id.rl_kitchen_front_wall_color);
-        rl_kitchen_floor_bg = (RelativeLayout) findViewById(R.id.rl_kitchen_floor_bg);
-        img_kitchen_left_wall_color = (ImageView) findViewById(R.id.img_kitchen_left_wall_color);
-        img_kitchen_right_wall_color = (ImageView) findViewById(R.id.img_kitchen_right_wall_color);
-        rl_main_kitchen_view = (RelativeLayout) findViewById(R.id.rl_main_kitchen_view);
-        rl_color_picker_close = (RelativeLayout) findViewById(R.id.rl_color_picker_close);
-        rl_floor_selector = (LinearLayout) findViewById(R.id.rl_floor_selector);
-        kitchen_floor1 = (ImageView) findViewById(R.id.kitchen_floor1);
-        kitchen_floor2 = (ImageView) findViewById(R.id.kitchen_floor2);
-        kitchen_floor3 = (ImageView) findViewById(R.id.kitchen_floor3);
-        kitchen_floor4 = (ImageView) findViewById(R.id.kitchen_floor4);
-        kitchen_floor5 = (ImageView) findViewById(R.id.kitchen_floor5);
+        main_app_layout = findViewById(R.id.main_app_layout);
+        rl_left_color = findViewById(R.id.rl_left_color);
+        rl_right_color = findViewById(R.id.rl_right_color);
+        rl_top_color = findViewById(R.id.rl_top_color);
+        rl_center_color = findViewById(R.id.rl_center_color);
+        rl_color_picker = findViewById(R.id.rl_color_picker);
+        main_function_layout = findViewById(R.id.main_function_layout);
+        rl_previus_color = findViewById(R.id.rl_previus_color);
+        rl_color_pattern_selector = findViewById(R.id.rl_color_pattern_selector);
+        rl_kitchen_top_color = findViewById(R.id.rl_kitchen_top_color);
+        rl_kitchen_front_wall_color = findViewById(R.id.rl_kitchen_front_wall_color);
+        rl_kitchen_floor_bg = findViewById(R.id.rl_kitchen_floor_bg);
+        img_kitchen_left_wall_color = findViewById(R.id.img_kitchen_left_wall_color);
+        img_kitchen_right_wall_color = findViewById(R.id.img_kitchen_right_wall_color);
+        rl_main_kitchen_view = findViewById(R.id.rl_main_kitchen_view);
+        rl_color_picker_close = findViewById(R.id.rl_color_picker_close);
+        rl_floor_selector = findViewById(R.id.rl_floor_selector);
+        kitchen_floor1 = findViewById(R.id.kitchen_floor1);
+        kitchen_floor2 = findViewById(R.id.kitchen_floor2);
+        kitchen_floor3 = findViewById(R.id.kitchen_floor3);
+        kitchen_floor4 = findViewById(R.id.kitchen_floor4);
+        kitchen_floor5 = findViewById(R.id.kitchen_floor5);
         // Starts with the first floor pattern, matching the kitchen_floor1 choice.
         rl_kitchen_floor_bg.setBackgroundResource(R.drawable.kitchen_floor1);
 
-        rl_scene_selector = (LinearLayout) findViewById(R.id.rl_scene_selector);
-        kitchen_thumb1 = (ImageView) findViewById(R.id.kitchen_thumb1);
-        kitchen_thumb2 = (ImageView) findViewById(R.id.kitchen_thumb2);
-        kitchen_thumb3 = (ImageView) findViewById(R.id.kitchen_thumb3);
-        kitchen_thumb4 = (ImageView) findViewById(R.id.kitchen_thumb4);
-        kitchen_thumb5 = (ImageView) findViewById(R.id.kitchen_thumb5);
-        kitchen_thumb6 = (ImageView) findViewById(R.id.kitchen_thumb6);
-        kitchen_thumb7 = (ImageView) findViewById(R.id.kitchen_thumb7);
+        rl_scene_selector = findViewById(R.id.rl_scene_selector);
+        kitchen_thumb1 = findViewById(R.id.kitchen_thumb1);
+        kitchen_thumb2 = findViewById(R.id.kitchen_thumb2);
+        kitchen_thumb3 = findViewById(R.id.kitchen_thumb3);
+        kitchen_thumb4 = findViewById(R.id.kitchen_thumb4);
+        kitchen_thumb5 = findViewById(R.id.kitchen_thumb5);
+        kitchen_thumb6 = findViewById(R.id.kitchen_thumb6);
+        kitchen_thumb7 = findViewById(R.id.kitchen_thumb7);
 
-        collaps_scene_layout = (ImageView) findViewById(R.id.collaps_scene_layout);
+        collaps_scene_layout = findViewById(R.id.collaps_scene_layout);
 
-        img_left_color = (ImageView) findViewById(R.id.img_left_color);
-        img_right_color = (ImageView) findViewById(R.id.img_right_color);
-        img_center_color = (ImageView) findViewById(R.id.img_center_color);
-        img_top_color = (ImageView) findViewById(R.id.img_top_color);
+        img_left_color = findViewById(R.id.img_left_color);
+        img_right_color = findViewById(R.id.img_right_color);
+        img_center_color = findViewById(R.id.img_center_color);
+        img_top_color = findViewById(R.id.img_top_color);
 
 
-        img_color_picker = (ImageView) findViewById(R.id.img_color_picker);
-        img_previus_color = (ImageView) findViewById(R.id.img_previus_color);
-        txt_color_picker = (TextView) findViewById(R.id.txt_color_picker);
-        collaps_layout = (ImageView) findViewById(R.id.collaps_layout);
+        img_color_picker = findViewById(R.id.img_color_picker);
+        img_previus_color = findViewById(R.id.img_previus_color);
+        txt_color_picker = findViewById(R.id.txt_color_picker);
+        collaps_layout = findViewById(R.id.collaps_layout);
 
-        rl_floor_pattern = (RelativeLayout) findViewById(R.id.rl_floor_pattern);
-        rl_scene = (RelativeLayout) findViewById(R.id.rl_scene);
-        rl_save = (RelativeLayout) findViewById(R.id.rl_save);
+        rl_floor_pattern = findViewById(R.id.rl_floor_pattern);
+        rl_scene = findViewById(R.id.rl_scene);
+        rl_save = findViewById(R.id.rl_save);
 
     }
 

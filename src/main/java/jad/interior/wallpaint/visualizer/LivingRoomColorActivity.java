@@ -126,73 +126,73 @@ public class LivingRoomColorActivity extends AppCompatActivity implements View.O
 
 
         /**This is used as main layout**/
-        main_app_layout = (RelativeLayout) findViewById(R.id.main_app_layout);
+        main_app_layout = findViewById(R.id.main_app_layout);
 
         /**This is used as left, right, top, center Color Select button **/
-        rl_left_color = (RelativeLayout) findViewById(R.id.rl_left_color);
-        rl_right_color = (RelativeLayout) findViewById(R.id.rl_right_color);
-        rl_top_color = (RelativeLayout) findViewById(R.id.rl_top_color);
-        rl_center_color = (RelativeLayout) findViewById(R.id.rl_center_color);
+        rl_left_color = findViewById(R.id.rl_left_color);
+        rl_right_color = findViewById(R.id.rl_right_color);
+        rl_top_color = findViewById(R.id.rl_top_color);
+        rl_center_color = findViewById(R.id.rl_center_color);
 
-        rl_color_picker = (RelativeLayout) findViewById(R.id.rl_color_picker);
-        rl_previus_color = (RelativeLayout) findViewById(R.id.rl_previus_color);
-        rl_color_picker_close = (RelativeLayout) findViewById(R.id.rl_color_picker_close);
-        rl_living_floor_bg = (View) findViewById(R.id.rl_living_floor_bg);
+        rl_color_picker = findViewById(R.id.rl_color_picker);
+        rl_previus_color = findViewById(R.id.rl_previus_color);
+        rl_color_picker_close = findViewById(R.id.rl_color_picker_close);
+        rl_living_floor_bg = findViewById(R.id.rl_living_floor_bg);
 
-        rl_color_pattern_selector = (RelativeLayout) findViewById(R.id.rl_color_pattern_selector);
+        rl_color_pattern_selector = findViewById(R.id.rl_color_pattern_selector);
 
         /**This is used as for set function button layout **/
-        main_function_layout = (RelativeLayout) findViewById(R.id.main_function_layout);
-        rl_top_living_color = (RelativeLayout) findViewById(R.id.rl_top_living_color);
-        rl_living_left_wall_color = (ImageView) findViewById(R.id.rl_living_left_wall_color);
-        rl_living_right_wall_color = (ImageView) findViewById(R.id.rl_living_right_wall_color);
-        rl_front_living_wall_color = (RelativeLayout) findViewById(R.id.rl_front_living_wall_color);
+        main_function_layout = findViewById(R.id.main_function_layout);
+        rl_top_living_color = findViewById(R.id.rl_top_living_color);
+        rl_living_left_wall_color = findViewById(R.id.rl_living_left_wall_color);
+        rl_living_right_wall_color = findViewById(R.id.rl_living_right_wall_color);
+        rl_front_living_wall_color = findViewById(R.id.rl_front_living_wall_color);
 
 
         /**This is used as for set main scene**/
-        rl_main_living_view = (RelativeLayout) findViewById(R.id.rl_main_living_view);
+        rl_main_living_view = findViewById(R.id.rl_main_living_view);
 
         /**Set Floor**/
-        living_floor1 = (ImageView) findViewById(R.id.living_floor1);
-        living_floor2 = (ImageView) findViewById(R.id.living_floor2);
-        living_floor3 = (ImageView) findViewById(R.id.living_floor3);
-        living_floor4 = (ImageView) findViewById(R.id.living_floor4);
-        living_floor5 = (ImageView) findViewById(R.id.living_floor5);
+        living_floor1 = findViewById(R.id.living_floor1);
+        living_floor2 = findViewById(R.id.living_floor2);
+        living_floor3 = findViewById(R.id.living_floor3);
+        living_floor4 = findViewById(R.id.living_floor4);
+        living_floor5 = findViewById(R.id.living_floor5);
 
-        rl_floor_selector = (LinearLayout) findViewById(R.id.rl_floor_selector);
-        collaps_layout = (ImageView) findViewById(R.id.collaps_layout);
+        rl_floor_selector = findViewById(R.id.rl_floor_selector);
+        collaps_layout = findViewById(R.id.collaps_layout);
         // The default floor matches the first floor thumbnail.
         rl_living_floor_bg.setBackgroundResource(R.drawable.living_floor1);
 
         /**This is used as for set main scene layout**/
-        rl_scene_selector = (LinearLayout) findViewById(R.id.rl_scene_selector);
-        living_thumb1 = (ImageView) findViewById(R.id.living_thumb1);
-        living_thumb2 = (ImageView) findViewById(R.id.living_thumb2);
-        living_thumb3 = (ImageView) findViewById(R.id.living_thumb3);
-        living_thumb4 = (ImageView) findViewById(R.id.living_thumb4);
-        living_thumb5 = (ImageView) findViewById(R.id.living_thumb5);
-        living_thumb6 = (ImageView) findViewById(R.id.living_thumb6);
-        living_thumb7 = (ImageView) findViewById(R.id.living_thumb7);
-        living_thumb8 = (ImageView) findViewById(R.id.living_thumb8);
-        collaps_scene_layout = (ImageView) findViewById(R.id.collaps_scene_layout);
+        rl_scene_selector = findViewById(R.id.rl_scene_selector);
+        living_thumb1 = findViewById(R.id.living_thumb1);
+        living_thumb2 = findViewById(R.id.living_thumb2);
+        living_thumb3 = findViewById(R.id.living_thumb3);
+        living_thumb4 = findViewById(R.id.living_thumb4);
+        living_thumb5 = findViewById(R.id.living_thumb5);
+        living_thumb6 = findViewById(R.id.living_thumb6);
+        living_thumb7 = findViewById(R.id.living_thumb7);
+        living_thumb8 = findViewById(R.id.living_thumb8);
+        collaps_scene_layout = findViewById(R.id.collaps_scene_layout);
 
 
         /**This is used as for backgrounds color**/
-        img_left_color = (ImageView) findViewById(R.id.img_left_color);
-        img_right_color = (ImageView) findViewById(R.id.img_right_color);
-        img_center_color = (ImageView) findViewById(R.id.img_center_color);
-        img_top_color = (ImageView) findViewById(R.id.img_top_color);
-        img_color_picker = (ImageView) findViewById(R.id.img_color_picker);
-        img_previus_color = (ImageView) findViewById(R.id.img_previus_color);
+        img_left_color = findViewById(R.id.img_left_color);
+        img_right_color = findViewById(R.id.img_right_color);
+        img_center_color = findViewById(R.id.img_center_color);
+        img_top_color = findViewById(R.id.img_top_color);
+        img_color_picker = findViewById(R.id.img_color_picker);
+        img_previus_color = findViewById(R.id.img_previus_color);
 
 
-        txt_color_picker = (TextView) findViewById(R.id.txt_color_picker);
+        txt_color_picker = findViewById(R.id.txt_color_picker);
 
 
         /**This is used as for set function button**/
-        rl_floor_pattern = (RelativeLayout) findViewById(R.id.rl_floor_pattern);
-        rl_scene = (RelativeLayout) findViewById(R.id.rl_scene);
-        rl_save = (RelativeLayout) findViewById(R.id.rl_save);
+        rl_floor_pattern = findViewById(R.id.rl_floor_pattern);
+        rl_scene = findViewById(R.id.rl_scene);
+        rl_save = findViewById(R.id.rl_save);
 
 
         /**This is used as for set scene working**/

@@ -88,13 +88,13 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     public void SetView() {
-        rv_my_work = (RecyclerView) findViewById(R.id.recycler_mywork);
+        rv_my_work = findViewById(R.id.recycler_mywork);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         // Item changes never resize the RecyclerView itself, so layout passes can skip measuring
         // it.
         rv_my_work.setHasFixedSize(true);
         rv_my_work.setLayoutManager(layoutManager);
-        txt_empty = (TextView) findViewById(R.id.txt_empty);
+        txt_empty = findViewById(R.id.txt_empty);
     }
 
     public static void getFromSdcard() {
@@ -168,13 +168,13 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
     private void LoadAdMobBannerAd() {
         banner_adRequest = new AdRequest.Builder().build();
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         AdView mAdView = new AdView(this);

@@ -506,7 +506,7 @@ public class OfficeColorActivity extends AppCompatActivity implements View.OnCli
         try {
             // Looks up the picker again and replaces its listener on every wall-button click. Only
             // one listener is active at a time.
-            colorPickerView = (ColorPickerView) findViewById(R.id.colorPickerView);
+            colorPickerView = findViewById(R.id.colorPickerView);
             colorPickerView.setColorListener(new ColorListener() {
                 @Override
                 public void onColorSelected(int color) {

@@ -45,10 +45,10 @@ public class PreviewActivity extends Activity {
     }
 
     private void SetView() {
-        final_im = (ImageView) findViewById(R.id.img_final);
-        share = (RelativeLayout) findViewById(R.id.rl_share);
-        home = (RelativeLayout) findViewById(R.id.rl_home);
-        folder = (RelativeLayout) findViewById(R.id.rl_creation);
+        final_im = findViewById(R.id.img_final);
+        share = findViewById(R.id.rl_share);
+        home = findViewById(R.id.rl_home);
+        folder = findViewById(R.id.rl_creation);
 
         ViewGroup.LayoutParams layoutParams = final_im.getLayoutParams();
         // The view takes the bitmap's pixel size. For example, a 1080x1920 bitmap gives a
@@ -132,13 +132,13 @@ public class PreviewActivity extends Activity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
     private void LoadAdMobBannerAd() {
         banner_adRequest = new AdRequest.Builder().build();
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         AdView mAdView = new AdView(this);

@@ -98,17 +98,17 @@ public class SaveActivity extends AppCompatActivity {
     public void init()
     {
         try{
-            img_saved = (TouchImageView) findViewById(R.id.img_saved);
-            relative_save = (RelativeLayout) findViewById(R.id.relative_save);
-            relative_share = (RelativeLayout) findViewById(R.id.relative_share);
-            relative_delete = (RelativeLayout) findViewById(R.id.relative_delete);
-            img_home = (ImageView) findViewById(R.id.img_home);
-            txt_home = (TextView) findViewById(R.id.txt_home);
-            relative_home = (RelativeLayout) findViewById(R.id.relative_home);
-            img_share = (ImageView) findViewById(R.id.img_share);
-            img_delete = (ImageView) findViewById(R.id.img_delete);
-            txt_share = (TextView) findViewById(R.id.txt_share);
-            txt_delete = (TextView) findViewById(R.id.txt_delete);
+            img_saved = findViewById(R.id.img_saved);
+            relative_save = findViewById(R.id.relative_save);
+            relative_share = findViewById(R.id.relative_share);
+            relative_delete = findViewById(R.id.relative_delete);
+            img_home = findViewById(R.id.img_home);
+            txt_home = findViewById(R.id.txt_home);
+            relative_home = findViewById(R.id.relative_home);
+            img_share = findViewById(R.id.img_share);
+            img_delete = findViewById(R.id.img_delete);
+            txt_share = findViewById(R.id.txt_share);
+            txt_delete = findViewById(R.id.txt_delete);
         }
         catch (Exception ex)
         {
@@ -127,10 +127,9 @@ public class SaveActivity extends AppCompatActivity {
             // For example, a 1080 px wide display gives a 1080 x 1080 view.
             screen_width = size.x;
 
-            ViewGroup.LayoutParams image_params2;
-            image_params2 = img_saved.getLayoutParams();
-            image_params2.height = (int) (screen_width);
-            image_params2.width = (int) (screen_width );
+            ViewGroup.LayoutParams image_params = img_saved.getLayoutParams();
+            image_params.height = screen_width;
+            image_params.width = screen_width;
 
             imageLoader = ImageLoader.getInstance();
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).build();
@@ -358,7 +357,7 @@ public class SaveActivity extends AppCompatActivity {
     private void HideViews()
     {
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
 
     }
@@ -368,7 +367,7 @@ public class SaveActivity extends AppCompatActivity {
         // Load a banner ad.
         banner_adRequest = new AdRequest.Builder().build();
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         AdView adMob_bottom = new AdView(this);

@@ -218,7 +218,7 @@ public class SelectOptionActivity extends AppCompatActivity {
     private void HideViews()
     {
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
 
     }
@@ -228,7 +228,7 @@ public class SelectOptionActivity extends AppCompatActivity {
         // Load a banner ad.
         banner_adRequest = new AdRequest.Builder().build();
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         AdView adMob_bottom = new AdView(this);

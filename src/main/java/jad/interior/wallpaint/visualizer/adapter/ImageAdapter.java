@@ -85,7 +85,7 @@ public abstract class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Vie
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img_thumb = (RoundedImageView) itemView.findViewById(R.id.img_thumb);
+            img_thumb = itemView.findViewById(R.id.img_thumb);
         }
     }
 
