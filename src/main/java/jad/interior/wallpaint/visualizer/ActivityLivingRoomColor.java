@@ -618,7 +618,7 @@ public class ActivityLivingRoomColor extends AppCompatActivity implements View.O
         }
         // Asks the media scanner to index the new file so galleries show it. A failed write
         // returned false above, before this broadcast.
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File file = new File(save_path);
         Uri uri = Uri.fromFile(file);
         intent.setData(uri);

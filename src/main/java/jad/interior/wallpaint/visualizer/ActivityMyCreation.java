@@ -7,6 +7,8 @@ import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -51,11 +53,10 @@ public class ActivityMyCreation extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-        requestWindowFeature(1);
-        // 1024 is FLAG_FULLSCREEN and 128 is FLAG_KEEP_SCREEN_ON.
-        getWindow().setFlags(1024, 1024);
-        getWindow().addFlags(128);
+        // The window feature has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_my_creation);
 
         // Views are looked up first so the branch below can choose between the grid and the empty
@@ -67,13 +68,13 @@ public class ActivityMyCreation extends AppCompatActivity {
         getFromSdcard();
 
         // The adapter is attached only when at least one file was found; otherwise only the empty
-        // message shows. 8 is View.GONE and 0 is View.VISIBLE.
+        // message shows.
         if (array_mywork.size() > 0) {
-            txt_empty.setVisibility(8);
+            txt_empty.setVisibility(View.GONE);
             myWorkAdapter = new WorkAdapter(this, array_mywork);
             recycler_mywork.setAdapter(myWorkAdapter);
         } else {
-            txt_empty.setVisibility(0);
+            txt_empty.setVisibility(View.VISIBLE);
         }
     }
 
@@ -108,7 +109,7 @@ public class ActivityMyCreation extends AppCompatActivity {
         getFromSdcard();
         myWorkAdapter.notifyDataSetChanged();
         if (array_mywork.size() == 0) {
-            txt_empty.setVisibility(0);
+            txt_empty.setVisibility(View.VISIBLE);
         }
     }
 

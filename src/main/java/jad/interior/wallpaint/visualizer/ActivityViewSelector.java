@@ -276,7 +276,7 @@ public class ActivityViewSelector extends AppCompatActivity implements View.OnCl
     private AdSize getAdSize() {
         // From API 30, getDefaultDisplay and getMetrics are deprecated, so the width comes from
         // the configuration in dp instead.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Ad width in dp taken from the current configuration
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,
                     getResources().getConfiguration().screenWidthDp);

@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -74,11 +76,10 @@ public class DoubleWallColorActivity extends AppCompatActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView(), otherwise the platform
-        // throws. The value 1 is FEATURE_NO_TITLE.
-        requestWindowFeature(1);
-        // 1024 is FLAG_FULLSCREEN and 128 is FLAG_KEEP_SCREEN_ON.
-        getWindow().setFlags(1024, 1024);
-        getWindow().addFlags(128);
+        // throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_double_wall_color);
         // Runs first because SceneChange() and ClickEvents() use the views looked up here.
         SetView();
@@ -87,8 +88,7 @@ public class DoubleWallColorActivity extends AppCompatActivity implements View.O
     }
 
     public void SetView() {
-        // As an ARGB int, -1 is opaque white.
-        selected_color = -1;
+        selected_color = Color.WHITE;
         main_app_layout = findViewById(R.id.main_app_layout);
         rl_double_left_color = findViewById(R.id.rl_double_left_color);
         rl_double_right_color = findViewById(R.id.rl_double_right_color);

@@ -98,8 +98,7 @@ public class KitchenColorActivity extends AppCompatActivity implements View.OnCl
 
     private void SetView() {
 
-        // -1 as an ARGB int is opaque white.
-        selected_color = -1;
+        selected_color = Color.WHITE;
 
         main_app_layout = findViewById(R.id.main_app_layout);
         rl_left_color = findViewById(R.id.rl_left_color);
@@ -220,7 +219,7 @@ public class KitchenColorActivity extends AppCompatActivity implements View.OnCl
 
     private void onTouchEventListeners() {
 
-        selected_color = -1;
+        selected_color = Color.WHITE;
 
         img_kitchen_left_wall_color.setOnClickListener(this);
         img_kitchen_right_wall_color.setOnClickListener(this);

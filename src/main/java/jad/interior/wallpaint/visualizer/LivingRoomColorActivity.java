@@ -120,9 +120,8 @@ public class LivingRoomColorActivity extends AppCompatActivity implements View.O
 
     private void SetView() {
 
-        // As an ARGB colour int, -1 is 0xFFFFFFFF, opaque white. A wall case overwrites it from
-        // its swatch before the picker is used.
-        selected_color = -1;
+        // White until a wall case overwrites it from its swatch before the picker is used.
+        selected_color = Color.WHITE;
 
 
         /**This is used as main layout**/

@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
+        if (requestCode == PermissionClass.REQUEST_CODE_PERMISSION) {
             for (int result : grantResults) {
                 if (result == PackageManager.PERMISSION_DENIED && !PermissionClass.checkRequestPermissionRationale()) {
                     PermissionClass.openSettingDialog();

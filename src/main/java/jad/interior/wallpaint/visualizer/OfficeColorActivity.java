@@ -110,8 +110,8 @@ public class OfficeColorActivity extends AppCompatActivity implements View.OnCli
 
     private void setview() {
         try {
-            // -1 as an ARGB int is 0xFFFFFFFF, opaque white, until a wall swatch is read.
-            selected_color = -1;
+            // White until a wall swatch is read.
+            selected_color = Color.WHITE;
             main_app_layout = findViewById(R.id.main_app_layout);
             rl_left_color = findViewById(R.id.rl_left_color);
             rl_right_color = findViewById(R.id.rl_right_color);

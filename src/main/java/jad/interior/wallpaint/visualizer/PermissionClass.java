@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
  */
 public class PermissionClass {
     public static Activity activity;
-    private static final int REQUEST_CODE_PERMISSION = 1;
+    static final int REQUEST_CODE_PERMISSION = 1;
 
     public static String[] storage_permissions = {
             "android.permission.READ_EXTERNAL_STORAGE",
@@ -46,7 +46,7 @@ public class PermissionClass {
 
     public static void RequestPermissions() {
         try {
-            // The result reaches the activity's onRequestPermissionsResult with request code 1.
+            // The result reaches the activity's onRequestPermissionsResult with this request code.
             ActivityCompat.requestPermissions(activity, permissions(), REQUEST_CODE_PERMISSION);
         } catch (Exception e) {
             e.printStackTrace();

@@ -90,10 +90,10 @@ public class PreviewActivity extends Activity {
                     return;
                 }
                 Uri uri = Uri.parse(path);
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 // The image is shared through a system send chooser.
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 shareIntent.setType("image/png");
                 startActivity(shareIntent);
             }

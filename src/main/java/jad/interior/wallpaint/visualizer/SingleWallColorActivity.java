@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -52,8 +53,8 @@ public class SingleWallColorActivity extends AppCompatActivity implements View.O
             main_function_layout, rl_color_pattern_selector;
     TextView txt_color_picker;
     private ColorPickerView colorPickerView;
-    // As ARGB ints, -1 is opaque white: the wall before it is painted.
-    private int selected_color = -1, previus_color = -1;
+    // White: the wall before it is painted.
+    private int selected_color = Color.WHITE, previus_color = Color.WHITE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

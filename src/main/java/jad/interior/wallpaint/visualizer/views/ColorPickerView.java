@@ -180,7 +180,7 @@ public class ColorPickerView extends View {
         // angle of the pointer on the color ring
         double angle = Math.PI * (hsv[2] - 0.5f);
         // half of the triangle's angular width
-        double delta = 0.032724923474893676;
+        double delta = Math.PI / 96;
         // angle of one base corner
         double alpha = angle + delta;
         // angle of the other base corner
