@@ -536,7 +536,7 @@ public class ActivityDoubleWallColor extends AppCompatActivity implements View.O
      */
     private void captureImage() {
 
-        if (ActivityViewSelector.activty != null) ActivityViewSelector.activty.finish();
+        if (ActivityViewSelector.activity != null) ActivityViewSelector.activity.finish();
 
         AppHelper.main_bitmap = loadBitmapFromView(main_app_layout);
 

@@ -92,14 +92,14 @@ public class ActivityKitchenColor extends AppCompatActivity implements View.OnCl
         // Only the values 1, 2 and 3 change the scene; any other value leaves the background set
         // by the layout.
         SceneChange(AppHelper.selected_view);
-        onTouchEventListeners();
+        ClickEvents();
         // This must run after setview(), because it works on the views that setview() looks up.
         setTopLayout();
 
     }
 
     private void setview() {
-        // Until a colour is picked, the working colour is white. onTouchEventListeners() sets the
+        // Until a colour is picked, the working colour is white. ClickEvents() sets the
         // same value again.
         selected_color = Color.WHITE;
         main_app_layout = findViewById(R.id.main_app_layout);
@@ -178,7 +178,7 @@ public class ActivityKitchenColor extends AppCompatActivity implements View.OnCl
         rl_kitchen_floor_bg.bringToFront();
     }
 
-    private void onTouchEventListeners() {
+    private void ClickEvents() {
 
         selected_color = Color.WHITE;
         img_kitchen_left_wall_color.setOnClickListener(this);
@@ -579,21 +579,21 @@ public class ActivityKitchenColor extends AppCompatActivity implements View.OnCl
         colorPickerView = findViewById(R.id.colorPickerView);
         colorPickerView.setColorListener(new ColorListener() {
             @Override
-            public void onColorSelected(int i) {
-                selected_color = i;
+            public void onColorSelected(int color) {
+                selected_color = color;
                 img_color_picker.setBackgroundColor(selected_color);
                 // The colour is applied as a background tint, so the surface keeps its own
                 // drawable and has the picked colour applied over it.
                 main_view.setBackgroundTintList(ColorStateList.valueOf(selected_color));
 
                 if (color_direction == 1)
-                    img_left_color.setBackgroundColor(i);
+                    img_left_color.setBackgroundColor(color);
                 else if (color_direction == 2)
-                    img_right_color.setBackgroundColor(i);
+                    img_right_color.setBackgroundColor(color);
                 else if (color_direction == 3)
-                    img_top_color.setBackgroundColor(i);
+                    img_top_color.setBackgroundColor(color);
                 else if (color_direction == 4)
-                    img_center_color.setBackgroundColor(i);
+                    img_center_color.setBackgroundColor(color);
             }
         });
     }
@@ -686,8 +686,8 @@ public class ActivityKitchenColor extends AppCompatActivity implements View.OnCl
     private void captureImage() {
         // The view-selector activity is finished before the capture, so going back from the
         // preview does not return to it.
-        if(ActivityViewSelector.activty!=null)
-            ActivityViewSelector.activty.finish();
+        if(ActivityViewSelector.activity!=null)
+            ActivityViewSelector.activity.finish();
         // The capture covers main_app_layout as it is shown on screen. The bitmap is also kept in
         // AppHelper.main_bitmap, separately from the saved file.
         AppHelper.main_bitmap = loadBitmapFromView(main_app_layout);

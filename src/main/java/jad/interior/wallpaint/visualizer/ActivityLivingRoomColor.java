@@ -149,7 +149,7 @@ public class ActivityLivingRoomColor extends AppCompatActivity implements View.O
         // AppHelper.selected_view picks the starting scene; values other than 1 to 3 keep the
         // layout's own background.
         SceneChange(AppHelper.selected_view);
-        OnTouchEvent();
+        ClickEvents();
     }
 
     /**
@@ -175,7 +175,7 @@ public class ActivityLivingRoomColor extends AppCompatActivity implements View.O
 
     }
 
-    private void OnTouchEvent() {
+    private void ClickEvents() {
 
         main_function_layout.setOnClickListener(this);
         rl_top_living_color.setOnClickListener(this);
@@ -631,8 +631,8 @@ public class ActivityLivingRoomColor extends AppCompatActivity implements View.O
      * not land back in it.
      */
     private void captureImage() {
-        if (ActivityViewSelector.activty != null) {
-            ActivityViewSelector.activty.finish();
+        if (ActivityViewSelector.activity != null) {
+            ActivityViewSelector.activity.finish();
         }
         Bitmap bitmap = loadBitmapFromView(main_app_layout);
         // Kept in AppHelper for the next screen; the file name is the current epoch millis.

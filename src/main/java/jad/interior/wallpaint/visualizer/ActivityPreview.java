@@ -94,11 +94,11 @@ public class ActivityPreview extends Activity {
                     return;
                 }
                 Uri bmpUri = Uri.parse(pathofBmp);
-                final Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                emailIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                emailIntent.setType("image/png");
-                startActivity(emailIntent);
+                final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                shareIntent.setType("image/png");
+                startActivity(shareIntent);
             }
         });
     }

@@ -29,7 +29,7 @@ import spencerstudios.com.bungeelib.Bungee;
  */
 public class ActivityViewSelector extends AppCompatActivity implements View.OnClickListener {
 
-    public static Activity activty;
+    public static Activity activity;
     TextView title_txt;
     RoundedImageView img_view_btn1, img_view_btn2, img_view_btn3;
     float border = 20;
@@ -50,7 +50,7 @@ public class ActivityViewSelector extends AppCompatActivity implements View.OnCl
 
             // Binds the views first, since setSelector and onClickEvents dereference these fields.
             setview();
-            activty = this;
+            activity = this;
 
             // A null selected_scene throws here; the catch below then skips onClickEvents, so the
             // buttons get no listeners.

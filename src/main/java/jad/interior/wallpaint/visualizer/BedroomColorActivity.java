@@ -119,7 +119,7 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
             // layout's own background.
             SceneChange(AppHelper.selected_view);
 
-            OnTouchEvent();
+            ClickEvents();
 
         } catch (Exception e) {
             String error = e.toString();
@@ -248,7 +248,7 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
     /**
      * Routes every interactive view to onClick, which dispatches on view id.
      */
-    private void OnTouchEvent() {
+    private void ClickEvents() {
         main_function_layout.setOnClickListener(this);
         rl_top_bedroom_color.setOnClickListener(this);
         rl_bedroom_left_wall_color.setOnClickListener(this);
@@ -683,13 +683,13 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
 
     private Animation outToLeftAnimation() {
 
-        Animation outtoRight = new TranslateAnimation(
+        Animation outToLeft = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, -1.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f
         );
-        outtoRight.setDuration(500);
-        outtoRight.setInterpolator(new AccelerateInterpolator());
-        return outtoRight;
+        outToLeft.setDuration(500);
+        outToLeft.setInterpolator(new AccelerateInterpolator());
+        return outToLeft;
     }
 
     /**
@@ -733,27 +733,27 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
      * Renders a view into a new ARGB_8888 bitmap at 4 bytes per pixel. For example, 1080 x 1920
      * needs 8,294,400 bytes. Returns null if rendering throws.
      */
-    public static Bitmap loadBitmapFromView(View paramView) {
+    public static Bitmap loadBitmapFromView(View v) {
 
         Bitmap returnedBitmap = null;
         try {
 
             // A view that has never been measured is measured and laid out at the origin first.
             // Otherwise it is drawn at its current on-screen size.
-            if (paramView.getMeasuredHeight() <= 0) {
-                paramView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                Bitmap b = Bitmap.createBitmap(paramView.getMeasuredWidth(), paramView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            if (v.getMeasuredHeight() <= 0) {
+                v.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                Bitmap b = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(b);
-                paramView.layout(0, 0, paramView.getMeasuredWidth(), paramView.getMeasuredHeight());
-                paramView.draw(c);
+                v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+                v.draw(c);
                 return b;
 
             } else {
 
-                Bitmap returnedBitmap1 = Bitmap.createBitmap(paramView.getWidth(), paramView.getHeight(), Bitmap.Config.ARGB_8888);
+                Bitmap returnedBitmap1 = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(returnedBitmap1);
-                paramView.layout(paramView.getLeft(), paramView.getTop(), paramView.getRight(), paramView.getBottom());
-                paramView.draw(canvas);
+                v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+                v.draw(canvas);
                 return returnedBitmap1;
             }
 
@@ -847,7 +847,7 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
      * Writes the bitmap as PNG at quality 100 into a fixed folder under the public Pictures
      * directory, creating the folder if needed. A write error is logged and gives false.
      */
-    public boolean saveImg(Bitmap paramBitmap, String paramString) {
+    public boolean saveImg(Bitmap bitmap, String fileName) {
         String stored = null;
 
         File sd = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/Interior Wall Paint Visualizer");
@@ -857,10 +857,10 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
         }
 
         try {
-            stored = sd.toString() + "/" + paramString;
+            stored = sd.toString() + "/" + fileName;
             try (FileOutputStream out = new FileOutputStream(stored);
                  BufferedOutputStream bos = new BufferedOutputStream(out)) {
-                paramBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                 bos.flush();
             }
 
@@ -1004,9 +1004,9 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
      */
     private void ShowAdMobInterstitialAd() {
         if (ad_mob_interstitial != null) {
-            Lifecycle.State State = ProcessLifecycleOwner.get().getLifecycle().getCurrentState();
+            Lifecycle.State state = ProcessLifecycleOwner.get().getLifecycle().getCurrentState();
 
-            if (State.isAtLeast(Lifecycle.State.STARTED)) {
+            if (state.isAtLeast(Lifecycle.State.STARTED)) {
                 DisplayInterstitialAd();
             } else {
                 NextScreen();

@@ -89,7 +89,7 @@ public class KitchenColorActivity extends AppCompatActivity implements View.OnCl
             // Only values 1 to 7 change the scene. Anything else keeps the layout's default
             // background.
             SceneChange(AppHelper.selected_view);
-            onTouchEventListeners();
+            ClickEvents();
             setTopLayout();
         } catch (Exception e) {
             e.printStackTrace();
@@ -217,7 +217,7 @@ public class KitchenColorActivity extends AppCompatActivity implements View.OnCl
 
     }
 
-    private void onTouchEventListeners() {
+    private void ClickEvents() {
 
         selected_color = Color.WHITE;
 

@@ -198,7 +198,7 @@ public class LivingRoomColorActivity extends AppCompatActivity implements View.O
         SceneChange(AppHelper.selected_view);
 
 
-        OnTouchEvent();
+        ClickEvents();
 
 
     }
@@ -237,7 +237,7 @@ public class LivingRoomColorActivity extends AppCompatActivity implements View.O
 
     }
 
-    private void OnTouchEvent() {
+    private void ClickEvents() {
 
         // Some registered views have no case in onClick: this bar, the four wall views,
         // rl_color_picker and img_color_picker. A tap on them only refreshes the revert swatch.

@@ -100,7 +100,7 @@ public class OfficeColorActivity extends AppCompatActivity implements View.OnCli
             // Needs setview() first, because it uses rl_main_office_view.
             SceneChange(AppHelper.selected_view);
             // Listeners are attached only after every view has been looked up in setview().
-            OnTouchEvent();
+            ClickEvents();
 
 
         } catch (Exception e) {
@@ -183,7 +183,7 @@ public class OfficeColorActivity extends AppCompatActivity implements View.OnCli
 
     }
 
-    private void OnTouchEvent() {
+    private void ClickEvents() {
         main_function_layout.setOnClickListener(this);
         rl_top_bedroom_color.setOnClickListener(this);
         rl_bedroom_left_wall_color.setOnClickListener(this);

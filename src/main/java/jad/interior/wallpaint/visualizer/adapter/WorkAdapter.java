@@ -32,7 +32,7 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.ItemViewHolder
     Context context;
     ImageLoader imageLoader;
     DisplayImageOptions image_loader_options;
-    int screenWidth;
+    int cell_size;
 
     public WorkAdapter(Context context, ArrayList<String> array_mywork) {
         this.context = context;
@@ -51,9 +51,8 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.ItemViewHolder
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         imageLoader.init(config);
-        // Despite its name, this holds one third of the screen width, e.g. 1080 px gives 360 px
-        // cells.
-        screenWidth = context.getResources().getDisplayMetrics().widthPixels / 3;
+        // One third of the screen width, e.g. 1080 px gives 360 px cells.
+        cell_size = context.getResources().getDisplayMetrics().widthPixels / 3;
     }
 
     @Override
@@ -85,7 +84,7 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.ItemViewHolder
     }
 
     /**
-     * Not static so it can read screenWidth. Each cell is a square of that size.
+     * Not static so it can read cell_size. Each cell is a square of that size.
      */
     public class ItemViewHolder extends RecyclerView.ViewHolder {
         ImageView img_mywork_image;
@@ -95,8 +94,8 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.ItemViewHolder
             img_mywork_image = itemView.findViewById(R.id.img_mywork_image);
             // Edits the inflated layout params in place before the view is attached.
             ViewGroup.LayoutParams params = img_mywork_image.getLayoutParams();
-            params.height = screenWidth;
-            params.width = screenWidth;
+            params.height = cell_size;
+            params.width = cell_size;
         }
     }
 

@@ -41,14 +41,14 @@ public class ColorPickerView extends View {
      * Starts as white: zero saturation and full value.
      */
     private float[] hsv = { 0, 0, 1 };
-    private Paint paint1;
-    private Paint paint2;
-    private Paint paint3;
-    private Paint paint4;
-    private Paint paint5;
-    private Paint paint6;
-    private Path innerPath;
-    private Path outerPath;
+    private Paint selectorPaint;
+    private Paint currentColorPaint;
+    private Paint wheelPaint;
+    private Paint trianglePaint;
+    private Paint brightnessLinePaint;
+    private Paint brightnessRingPaint;
+    private Path currentColorPath;
+    private Path brightnessPath;
     private Path trianglePath;
     private RectF innerRect;
     private RectF outerRect;
@@ -72,30 +72,30 @@ public class ColorPickerView extends View {
 
     private void initPaints() {
         // selector circle
-        paint1 = new Paint();
-        paint1.setStyle(Paint.Style.STROKE);
-        paint1.setStrokeWidth(hairlineWidth);
-        paint1.setARGB(128, 0, 0, 0);
+        selectorPaint = new Paint();
+        selectorPaint.setStyle(Paint.Style.STROKE);
+        selectorPaint.setStrokeWidth(hairlineWidth);
+        selectorPaint.setARGB(128, 0, 0, 0);
 
         // brightness line
-        paint5 = new Paint();
-        paint5.setStyle(Paint.Style.STROKE);
-        paint5.setStrokeWidth(hairlineWidth);
-        paint4 = new Paint();
+        brightnessLinePaint = new Paint();
+        brightnessLinePaint.setStyle(Paint.Style.STROKE);
+        brightnessLinePaint.setStrokeWidth(hairlineWidth);
+        trianglePaint = new Paint();
 
         // hue/saturation wheel bitmap
-        paint3 = new Paint();
-        paint3.setAntiAlias(true);
-        paint3.setDither(true);
+        wheelPaint = new Paint();
+        wheelPaint.setAntiAlias(true);
+        wheelPaint.setDither(true);
         // brightness ring
-        paint6 = new Paint();
-        paint6.setAntiAlias(true);
-        paint6.setDither(true);
+        brightnessRingPaint = new Paint();
+        brightnessRingPaint.setAntiAlias(true);
+        brightnessRingPaint.setDither(true);
         // current color half ring
-        paint2 = new Paint();
-        paint2.setAntiAlias(true);
-        innerPath = new Path();
-        outerPath = new Path();
+        currentColorPaint = new Paint();
+        currentColorPaint.setAntiAlias(true);
+        currentColorPath = new Path();
+        brightnessPath = new Path();
         // brightness triangle
         trianglePath = new Path();
         outerRect = new RectF();
@@ -125,16 +125,16 @@ public class ColorPickerView extends View {
         canvas.drawBitmap(wheelBitmap, cx - wheelRadius, cy - wheelRadius, null);
 
         // draw current color half ring
-        paint2.setColor(Color.HSVToColor(hsv));
-        canvas.drawPath(innerPath, paint2);
+        currentColorPaint.setColor(Color.HSVToColor(hsv));
+        canvas.drawPath(currentColorPath, currentColorPaint);
 
         // draw brightness ring
         Shader shader = new SweepGradient(cx, cy, new int[] { Color.BLACK, Color.HSVToColor(new float[] { hsv[0], hsv[1], 1 }), Color.WHITE }, null);
-        paint6.setShader(shader);
+        brightnessRingPaint.setShader(shader);
         // The sweep starts at 3 o'clock. Rotating it 270 degrees puts black at the top and the
         // full-brightness hue at the bottom of the right half ring, matching the line angle.
         shader.setLocalMatrix(rotationMatrix);
-        canvas.drawPath(outerPath, paint6);
+        canvas.drawPath(brightnessPath, brightnessRingPaint);
 
         // draw selector circle
         double angle = (float) Math.toRadians(hsv[0]);
@@ -145,11 +145,11 @@ public class ColorPickerView extends View {
         float x = (int) ((int) (-Math.cos(angle) * hsv[1] * wheelRadius) + cx - selectorRadius / 2);
         float y = (int) ((int) (-Math.sin(angle) * hsv[1] * wheelRadius) + cy - selectorRadius / 2);
         selectorRect.set(x, y, x + selectorRadius, y + selectorRadius);
-        canvas.drawOval(selectorRect, paint1);
+        canvas.drawOval(selectorRect, selectorPaint);
 
         // draw line (brightness)
         int color = Color.HSVToColor(new float[] { 0,0, 1 - hsv[2]});
-        paint5.setColor(color);
+        brightnessLinePaint.setColor(color);
         // direction of the line
         angle = Math.PI * (hsv[2] - 0.5f);
         float ox= (float) Math.cos(angle);
@@ -161,7 +161,7 @@ public class ColorPickerView extends View {
         ox=outerRadius*ox+cx;
         oy=outerRadius*oy+cy;
 
-        canvas.drawLine(ix,iy,ox,oy,paint5);
+        canvas.drawLine(ix,iy,ox,oy,brightnessLinePaint);
 
         // draw brightness triangle
         if (triangleSize > 0) {
@@ -206,13 +206,13 @@ public class ColorPickerView extends View {
 
         // Fill first, then stroke the black outline over it. The shared paint ends each call in
         // STROKE, so the style is set back to FILL every time.
-        paint4.setColor(Color.HSVToColor(hsv));
-        paint4.setStyle(Paint.Style.FILL);
-        canvas.drawPath(trianglePath,paint4);
-        paint4.setStyle(Paint.Style.STROKE);
-        paint4.setStrokeJoin(Paint.Join.ROUND);
-        paint4.setColor(Color.BLACK);
-        canvas.drawPath(trianglePath,paint4);
+        trianglePaint.setColor(Color.HSVToColor(hsv));
+        trianglePaint.setStyle(Paint.Style.FILL);
+        canvas.drawPath(trianglePath,trianglePaint);
+        trianglePaint.setStyle(Paint.Style.STROKE);
+        trianglePaint.setStrokeJoin(Paint.Join.ROUND);
+        trianglePaint.setColor(Color.BLACK);
+        canvas.drawPath(trianglePath,trianglePaint);
 
     }
 
@@ -244,15 +244,15 @@ public class ColorPickerView extends View {
         rotationMatrix.preRotate(270, cx, cy);
 
         // two half rings between the outer and inner circle
-        innerPath.reset();
-        outerPath.reset();
+        currentColorPath.reset();
+        brightnessPath.reset();
         // Left half ring: the outer circle counterclockwise from top to bottom, then back along
         // the inner circle. On an empty path the first arcTo starts the contour.
-        innerPath.arcTo(outerRect, 270, -180);
-        innerPath.arcTo(innerRect, 90, 180);
+        currentColorPath.arcTo(outerRect, 270, -180);
+        currentColorPath.arcTo(innerRect, 90, 180);
         // Right half ring, the mirror of the one above.
-        outerPath.arcTo(outerRect, 270, 180);
-        outerPath.arcTo(innerRect, 90, -180);
+        brightnessPath.arcTo(outerRect, 270, 180);
+        brightnessPath.arcTo(innerRect, 90, -180);
     }
 
 
@@ -275,9 +275,9 @@ public class ColorPickerView extends View {
 
         Shader shader = new ComposeShader(new SweepGradient(width / 2, height / 2, colors, null), new RadialGradient(width / 2, height / 2,
                 wheelRadius, 0xffffffff, 0x00ffffff, Shader.TileMode.CLAMP), PorterDuff.Mode.SRC_OVER);
-        paint3.setShader(shader);
+        wheelPaint.setShader(shader);
         Canvas c = new Canvas(bitmap);
-        c.drawCircle(width / 2, height / 2, wheelRadius, paint3);
+        c.drawCircle(width / 2, height / 2, wheelRadius, wheelPaint);
         return bitmap;
     }
 
