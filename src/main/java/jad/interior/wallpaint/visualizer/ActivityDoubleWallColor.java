@@ -485,8 +485,7 @@ public class ActivityDoubleWallColor extends AppCompatActivity implements View.O
                     }
                 });
 
-        AlertDialog alert11 = alert.create();
-        alert11.show();
+        alert.create().show();
     }
 
     /**
@@ -608,8 +607,7 @@ public class ActivityDoubleWallColor extends AppCompatActivity implements View.O
                     }
                 });
 
-        AlertDialog alert11 = alert.create();
-        alert11.show();
+        alert.create().show();
     }
 
     @Override

@@ -646,8 +646,7 @@ public class ActivityKitchenColor extends AppCompatActivity implements View.OnCl
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     public boolean saveImg(Bitmap bmp, String filename) {
@@ -757,8 +756,7 @@ public class ActivityKitchenColor extends AppCompatActivity implements View.OnCl
 
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
 
     }
 

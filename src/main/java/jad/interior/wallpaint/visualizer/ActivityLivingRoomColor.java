@@ -582,8 +582,7 @@ public class ActivityLivingRoomColor extends AppCompatActivity implements View.O
                 dialog.cancel();
             }
         });
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        alertDialogBuilder.create().show();
     }
 
     /**
@@ -695,8 +694,7 @@ public class ActivityLivingRoomColor extends AppCompatActivity implements View.O
                 }
             }
         });
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        alertDialogBuilder.create().show();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ActivityMyCreation extends AppCompatActivity {
      * This list is shared across instances, so every reload clears it first to keep entries from
      * being appended twice.
      */
-    public static ArrayList<String> array_mywork = new ArrayList<String>();;
+    public static ArrayList<String> array_mywork = new ArrayList<String>();
     public static File[] listFile;
 
     public static TextView txt_empty;

@@ -2,7 +2,6 @@ package jad.interior.wallpaint.visualizer;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -85,10 +84,9 @@ public class ActivityPreview extends Activity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bitmap finalimage = AppHelper.main_bitmap;
                 // Each tap writes another copy of the bitmap into the shared MediaStore with the
                 // title "title"; receiving apps read the returned content URI.
-                String pathofBmp = MediaStore.Images.Media.insertImage(getContentResolver(), finalimage, "title", null);
+                String pathofBmp = MediaStore.Images.Media.insertImage(getContentResolver(), AppHelper.main_bitmap, "title", null);
                 if (pathofBmp == null) {
                     Toast.makeText(ActivityPreview.this, "The image could not be shared", Toast.LENGTH_SHORT).show();
                     return;

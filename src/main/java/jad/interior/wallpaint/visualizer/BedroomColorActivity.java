@@ -122,7 +122,6 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
             ClickEvents();
 
         } catch (Exception e) {
-            String error = e.toString();
         }
     }
 
@@ -735,7 +734,6 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
      */
     public static Bitmap loadBitmapFromView(View v) {
 
-        Bitmap returnedBitmap = null;
         try {
 
             // A view that has never been measured is measured and laid out at the origin first.
@@ -750,17 +748,17 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
 
             } else {
 
-                Bitmap returnedBitmap1 = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(returnedBitmap1);
+                Bitmap returnedBitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(returnedBitmap);
                 v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                 v.draw(canvas);
-                return returnedBitmap1;
+                return returnedBitmap;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return returnedBitmap;
+        return null;
     }
 
     public void saveDialog() {
@@ -787,8 +785,7 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     /**
@@ -839,8 +836,7 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     /**
@@ -928,8 +924,7 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
         // Loads only when ads are not removed and the device is online. Otherwise
         // ad_mob_interstitial stays as it was and callers skip straight to the next screen.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
-            boolean isOnline = EUGeneralClass.isOnline(this);
-            if (isOnline) {
+            if (EUGeneralClass.isOnline(this)) {
                 AdsProcess();
             }
         }

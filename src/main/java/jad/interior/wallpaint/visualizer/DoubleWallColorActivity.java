@@ -512,8 +512,7 @@ public class DoubleWallColorActivity extends AppCompatActivity implements View.O
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     public boolean saveImg(Bitmap finalBitmap, String image_name) {
@@ -523,10 +522,9 @@ public class DoubleWallColorActivity extends AppCompatActivity implements View.O
         if (!myDir.exists()) {
             myDir.mkdirs();
         }
-        String fname = image_name;
         String save_path = null;
         try {
-            save_path = myDir.toString() + "/" + fname;
+            save_path = myDir.toString() + "/" + image_name;
             try (FileOutputStream out = new FileOutputStream(save_path);
                  BufferedOutputStream bos = new BufferedOutputStream(out)) {
                 // PNG is lossless, so the quality argument of 100 has no effect.
@@ -626,8 +624,7 @@ public class DoubleWallColorActivity extends AppCompatActivity implements View.O
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     @Override

@@ -70,7 +70,6 @@ public class InteriorIdeaActivity extends AppCompatActivity {
             }
 
         } catch (IOException e) {
-            e.toString();
         }
     }
 

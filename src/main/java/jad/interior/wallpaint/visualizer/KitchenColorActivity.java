@@ -711,8 +711,7 @@ public class KitchenColorActivity extends AppCompatActivity implements View.OnCl
             }
         });
 
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     /**
@@ -827,8 +826,7 @@ public class KitchenColorActivity extends AppCompatActivity implements View.OnCl
         });
 
 
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
 
     }
 

@@ -838,10 +838,7 @@ public class LivingRoomColorActivity extends AppCompatActivity implements View.O
         });
 
 
-        AlertDialog alertDialog = alertDialogBuilder.create();
-
-        // show alert
-        alertDialog.show();
+        alertDialogBuilder.create().show();
 
     }
 
@@ -980,10 +977,7 @@ public class LivingRoomColorActivity extends AppCompatActivity implements View.O
         });
 
 
-        AlertDialog alertDialog = alertDialogBuilder.create();
-
-        // show alert
-        alertDialog.show();
+        alertDialogBuilder.create().show();
 
     }
 

@@ -591,8 +591,7 @@ public class OfficeColorActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     public void saveBackDialog() {
@@ -632,8 +631,7 @@ public class OfficeColorActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     //Save Image
@@ -646,11 +644,10 @@ public class OfficeColorActivity extends AppCompatActivity implements View.OnCli
         if (!myDir.exists()) {
             myDir.mkdirs();
         }
-        String fname = image_name;
 
         String file_path = null;
         try {
-            file_path = myDir.toString() + "/" + fname;
+            file_path = myDir.toString() + "/" + image_name;
 
             try (FileOutputStream out = new FileOutputStream(file_path);
                  BufferedOutputStream bos = new BufferedOutputStream(out)) {

@@ -2,7 +2,6 @@ package jad.interior.wallpaint.visualizer;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -81,10 +80,9 @@ public class PreviewActivity extends Activity {
 
         share.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Bitmap icon = AppHelper.main_bitmap;
                 // Each tap inserts another copy into the media store under the title "title". The
                 // returned content URI string is what gets shared; null means the insert failed.
-                String path = MediaStore.Images.Media.insertImage(getContentResolver(), icon, "title", null);
+                String path = MediaStore.Images.Media.insertImage(getContentResolver(), AppHelper.main_bitmap, "title", null);
                 if (path == null) {
                     Toast.makeText(PreviewActivity.this, "The image could not be shared", Toast.LENGTH_SHORT).show();
                     return;

@@ -250,8 +250,7 @@ public class SaveActivity extends AppCompatActivity {
                 dialog.cancel();
             }
         });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     /**

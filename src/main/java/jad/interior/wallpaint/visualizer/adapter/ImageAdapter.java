@@ -67,8 +67,7 @@ public abstract class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Vie
      */
     public static ParcelFileDescriptor openFile(File userChosenFile) {
         try {
-            ParcelFileDescriptor pfd = ParcelFileDescriptor.open(userChosenFile, ParcelFileDescriptor.MODE_READ_ONLY);
-            return pfd;
+            return ParcelFileDescriptor.open(userChosenFile, ParcelFileDescriptor.MODE_READ_ONLY);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
