@@ -917,8 +917,8 @@ public class KitchenColorActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Navigation continues only from onAdDismissedFullScreenContent. The other two callbacks only
-     * log.
+     * Navigation continues when the ad is dismissed or fails to show. The shown callback only
+     * logs.
      */
     private void DisplayInterstitialAd() {
 

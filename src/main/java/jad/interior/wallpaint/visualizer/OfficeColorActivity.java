@@ -790,7 +790,7 @@ public class OfficeColorActivity extends AppCompatActivity implements View.OnCli
         ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
-                // Navigation after a shown ad happens only here, when it is dismissed.
+                // Navigation after a shown ad happens here, when it is dismissed.
                 NextScreen();
             }
 
