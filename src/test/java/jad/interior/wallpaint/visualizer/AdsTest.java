@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 15: ads through the stand-in. */
+/** Ads through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
@@ -128,7 +128,7 @@ public class AdsTest {
         return ad[0];
     }
 
-    /** Issues 13-15: when a loaded interstitial failed to show, the tap or the save went nowhere. */
+    /** A loaded interstitial that fails to show must not leave the tap or the save going nowhere. */
     @Test
     public void aLoadedInterstitialThatFailsToShowStillLeadsOn() {
         Activity options = sceneTypes();
@@ -147,7 +147,7 @@ public class AdsTest {
         }
     }
 
-    /** Issue 15: each resume added one more banner. */
+    /** A resume must not add one more banner. */
     @Test
     public void aScreenThatResumesAgainKeepsOneBanner() {
         if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();

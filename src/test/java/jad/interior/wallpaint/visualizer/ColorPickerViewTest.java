@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: the project's own colour picker, laid out at 400x400 (wheel 116, ring 136-176). */
+/** The project's own colour picker, laid out at 400x400 (wheel 116, ring 136-176). */
 @RunWith(RobolectricTestRunner.class)
 public class ColorPickerViewTest {
 

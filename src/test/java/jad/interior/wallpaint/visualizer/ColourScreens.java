@@ -64,7 +64,7 @@ final class ColourScreens {
             R.id.rl_top_color, R.id.img_top_color, R.id.rl_top_bedroom_color,
             R.id.rl_scene, R.id.rl_main_bedroom_view, R.id.bedroom_thumb10, R.drawable.bedroom_view_10,
             R.id.rl_floor_layout, R.id.bedroom_floor3, R.drawable.bedroom_floor3);
-    // Office: thumb 5 and the floor button are issue 5's first slip.
+    // Office: thumb 5 and the floor button once had no listener.
     static final ColourScreens OFFICE = new ColourScreens(OfficeColorActivity.class, "OfficeWall", 2,
             R.id.rl_left_color, R.id.img_left_color, R.id.rl_bedroom_left_wall_color,
             R.id.rl_scene_office, R.id.rl_main_office_view, R.id.office_thumb5, R.drawable.office_blank_view5,

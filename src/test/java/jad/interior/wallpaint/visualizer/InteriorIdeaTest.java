@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the interior ideas grid and one idea. */
+/** The interior ideas grid and one idea. */
 @RunWith(RobolectricTestRunner.class)
 public class InteriorIdeaTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 
-/** The rules the six colour screens' jobs rest on, each checked over every screen it applies to. */
+/** The rules the six colour screens rest on, each checked over every screen it applies to. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaintRoomRulesTest {
@@ -35,8 +35,7 @@ public class PaintRoomRulesTest {
     }
 
     /**
-     * In the double wall this is issue 5's third slip, and in the older double wall issue 13's:
-     * setBackgroundColor left the tint showing.
+     * In both double walls, setBackgroundColor once left the tint showing.
      */
     @Test
     public void previousColourRestoresTheColourCommittedAtClose() {
@@ -56,7 +55,7 @@ public class PaintRoomRulesTest {
         }
     }
 
-    /** Issue 9: a tap on the swatch inside the "Previous colour" button reached no case. */
+    /** A tap on the swatch inside the "Previous colour" button reached no case. */
     @Test
     public void aTapOnThePreviousColourSwatchRestoresItToo() {
         ColourScreens room = ColourScreens.LIVING;
@@ -70,7 +69,7 @@ public class PaintRoomRulesTest {
         assertEquals(committed, ColourScreens.colourOf(activity, room.swatch));
     }
 
-    /** Issue 9: a touch the picker sets nothing from handed the last wall's colour to the new one. */
+    /** A touch the picker sets nothing from once handed the last wall's colour to the new one. */
     @Test
     public void aTouchInThePickersGapLeavesANewlyChosenWhiteWallWhite() {
         Activity activity = ColourScreens.DOUBLE.start();
@@ -84,7 +83,7 @@ public class PaintRoomRulesTest {
         assertNull(activity.findViewById(R.id.rl_double_right_color).getBackgroundTintList());
     }
 
-    /** The office's fifth thumb is issue 5's first slip. */
+    /** The office's fifth thumb once had no listener. */
     @Test
     public void aSceneThumbChangesTheScenePicture() {
         for (ColourScreens room : ColourScreens.ALL) {
@@ -98,7 +97,7 @@ public class PaintRoomRulesTest {
         }
     }
 
-    /** The office's floor button is issue 5's first slip. */
+    /** The office's floor button once had no listener. */
     @Test
     public void aFloorThumbChangesTheFloor() {
         for (ColourScreens room : ColourScreens.WITH_FLOOR) {
@@ -110,7 +109,7 @@ public class PaintRoomRulesTest {
             ColourScreens.click(activity, room.floorThumb);
             assertEquals(room.name(), room.floorRes, shadowOf(floor.getBackground()).getCreatedFromResId());
         }
-        // Issue 14: the office's fourth floor thumb gave the third floor, its fifth nothing.
+        // The office's fourth floor thumb once gave the third floor, its fifth nothing.
         Activity office = ColourScreens.OFFICE.start();
         View floor = office.findViewById(R.id.rl_floor_layout);
         ColourScreens.click(office, R.id.rl_floor_pattern);
@@ -121,7 +120,7 @@ public class PaintRoomRulesTest {
     }
 
     /**
-     * Issues 13 and 14: a picture that could not be written opened the preview as if saved (and the
+     * A picture that could not be written once opened the preview as if saved (and the
      * older double wall's Save had no listener).
      */
     @Test
@@ -146,7 +145,7 @@ public class PaintRoomRulesTest {
     public void backWithThePickerOpenClosesIt() {
         for (ColourScreens room : ColourScreens.ALL) {
             if (room == ColourScreens.KITCHEN) {
-                continue; // The kitchen's back asks at once; issue 5 leaves that as it may be meant.
+                continue; // The kitchen's back asks at once, which may be meant.
             }
             Activity activity = room.start();
             ColourScreens.click(activity, room.wallButton);

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the preview of the picture just saved. */
+/** The preview of the picture just saved. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
 
@@ -32,7 +32,7 @@ public class PreviewActivityTest {
         ImageView shown = preview.findViewById(R.id.img_final);
         assertSame(AppHelper.main_bitmap, ((BitmapDrawable) shown.getDrawable()).getBitmap());
 
-        // Issue 15: with no media store to take the picture, share crashed on its null answer.
+        // With no media store to take the picture, share once crashed on its null answer.
         preview.findViewById(R.id.rl_share).performClick();
         assertEquals("The image could not be shared", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(preview).getNextStartedActivity());

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 12 and 13: the saved pictures grid and one saved picture. */
+/** The saved pictures grid and one saved picture. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedPicturesTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 and 4: the scene types and the scene choice. */
+/** The scene types and the scene choice. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneChoiceTest {
 
@@ -63,7 +63,7 @@ public class SceneChoiceTest {
                 assertEquals(c[0] + " tile " + (t + 1), View.VISIBLE, tile.getVisibility());
                 assertNotNull(c[0] + " tile " + (t + 1), tile.getBackground());
             }
-            // Issue 15: the tiles past its count stayed, empty but tappable.
+            // The tiles past its count once stayed, empty but tappable.
             for (int t = scenes; t < TILES.length; t++) {
                 assertEquals(c[0] + " tile " + (t + 1), View.GONE, selector.findViewById(TILES[t]).getVisibility());
             }

@@ -24,12 +24,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 5-10: in each colour screen, paint a wall by touching the picker, close it, save through
+ * In each colour screen, paint a wall by touching the picker, close it, save through
  * the dialog; the saved picture shows the wall in that colour and the preview opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PaintRoomJobTest {
+public class PaintRoomSaveTest {
 
     @Before
     public void cleanFolder() {
@@ -66,7 +66,7 @@ public class PaintRoomJobTest {
         paintSaveAndPreview(ColourScreens.SINGLE);
     }
 
-    /** Before issue 5's second mend, Save had no listener and nothing asked. */
+    /** Save once had no listener here, and nothing asked. */
     @Test
     public void doubleWall() throws IOException {
         paintSaveAndPreview(ColourScreens.DOUBLE);
@@ -87,7 +87,7 @@ public class PaintRoomJobTest {
         paintSaveAndPreview(ColourScreens.BEDROOM);
     }
 
-    /** Before issue 5's first mend, onCreate stopped at office_thumb5 and Save had no listener. */
+    /** onCreate once stopped at office_thumb5 here, and Save had no listener. */
     @Test
     public void office() throws IOException {
         paintSaveAndPreview(ColourScreens.OFFICE);
