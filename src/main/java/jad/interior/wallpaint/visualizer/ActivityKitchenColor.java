@@ -675,9 +675,7 @@ public class ActivityKitchenColor extends AppCompatActivity implements View.OnCl
         }
         // ask the media scanner to index the saved file
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File f1 = new File(file);
-        Uri contentUri = Uri.fromFile(f1);
-        mediaScanIntent.setData(contentUri);
+        mediaScanIntent.setData(Uri.fromFile(new File(file)));
         sendBroadcast(mediaScanIntent);
         return true;
     }

@@ -122,6 +122,7 @@ public class BedroomColorActivity extends AppCompatActivity implements View.OnCl
             ClickEvents();
 
         } catch (Exception e) {
+            // A failed setup leaves the screen as far as it got.
         }
     }
 

@@ -70,6 +70,7 @@ public class InteriorIdeaActivity extends AppCompatActivity {
             }
 
         } catch (IOException e) {
+            // Without the asset list the grid stays empty.
         }
     }
 
